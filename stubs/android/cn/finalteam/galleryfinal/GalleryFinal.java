@@ -7,7 +7,6 @@
  */
 package cn.finalteam.galleryfinal;
 
-import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,10 +25,6 @@ public class GalleryFinal {
         void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList);
 
         void onHanlderFailure(int requestCode, String errorMsg);
-    }
-
-    // 这里没有选图界面和图片加载器，无需配置
-    public static void init(Context context) {
     }
 
     public static void openCamera(int requestCode, OnHanlderResultCallback callback) {

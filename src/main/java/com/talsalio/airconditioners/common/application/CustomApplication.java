@@ -5,10 +5,8 @@ import android.app.Application;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.talsalio.airconditioners.common.service.LocationService;
 
-import cn.finalteam.galleryfinal.GalleryFinal;
-
 /**
- * 应用的Application：保存全局实例，初始化Fresco、定位服务和GalleryFinal
+ * 应用的Application：保存全局实例，初始化Fresco和定位服务
  */
 public class CustomApplication extends Application {
     private static CustomApplication instance;
@@ -26,6 +24,5 @@ public class CustomApplication extends Application {
         instance = this;
         Fresco.initialize(this);
         locService = new LocationService(getApplicationContext());
-        GalleryFinal.init(this);
     }
 }

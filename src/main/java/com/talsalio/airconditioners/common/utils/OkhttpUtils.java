@@ -202,7 +202,7 @@ public class OkhttpUtils {
                         }
                         callback.onError();
                     }
-                } catch (Exception e) {
+                } catch (IOException | InterruptedException e) {
                     DebugLog.e(TAG, "回调出错：" + Log.getStackTraceString(e));
                 }
             }
@@ -214,11 +214,7 @@ public class OkhttpUtils {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                try {
-                    callback.onFail(e);
-                } catch (Exception ex) {
-                    DebugLog.e(TAG, "回调出错：" + Log.getStackTraceString(ex));
-                }
+                callback.onFail(e);
             }
         });
     }
