@@ -17,7 +17,6 @@ public class BottomBar extends LinearLayout {
 
     private static final int COLOR_NORMAL = 0xff666666;
     private static final int COLOR_SELECTED = 0xff1aad19;
-    private static final String[] TITLES = {"抢单", "订单", "我的", "", ""};
 
     private TextView[] buttons = new TextView[5];
     private OnBottomButtonClickListener onBottomButtonClickListener;
@@ -39,6 +38,13 @@ public class BottomBar extends LinearLayout {
     }
 
     public BottomBar(Context context, AttributeSet attrs) {
+        this(context, attrs, new String[]{"抢单", "订单", "我的", "", ""});
+    }
+
+    /**
+     * titles：五个按钮的文字，为空的不显示
+     */
+    protected BottomBar(Context context, AttributeSet attrs, String[] titles) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setBackgroundColor(0xffffffff);
@@ -50,10 +56,10 @@ public class BottomBar extends LinearLayout {
         buttons[4] = (TextView) findViewById(R.id.btn_fifth_bottombar);
         for (int i = 0; i < buttons.length; i++) {
             final int index = i;
-            if (TITLES[i].isEmpty()) {
+            if (titles[i].isEmpty()) {
                 buttons[i].setVisibility(View.GONE);
             } else {
-                buttons[i].setText(TITLES[i]);
+                buttons[i].setText(titles[i]);
             }
             buttons[i].setOnClickListener(new View.OnClickListener() {
                 @Override

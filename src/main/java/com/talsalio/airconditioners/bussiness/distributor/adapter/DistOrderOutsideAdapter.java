@@ -1,13 +1,7 @@
 package com.talsalio.airconditioners.bussiness.distributor.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.talsalio.airconditioners.R;
 import com.talsalio.airconditioners.common.bean.OrderGroup;
 
 import java.util.List;
@@ -15,50 +9,9 @@ import java.util.List;
 /**
  * 订单里一组室外机下的室内机：名称 + 数量
  */
-public class DistOrderOutsideAdapter extends BaseAdapter {
-    private Activity context;
-    private List<OrderGroup.LstIndoorDetailBean> inforList;
+public class DistOrderOutsideAdapter extends DistHomeIndoorAdapter {
 
     public DistOrderOutsideAdapter(Activity context, List<OrderGroup.LstIndoorDetailBean> inforList) {
-        this.context = context;
-        this.inforList = inforList;
-    }
-
-    @Override
-    public int getCount() {
-        return inforList.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return inforList.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder holder;
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_indoor_count, null);
-            holder = new ViewHolder();
-            holder.tv_name_indoorcount = (TextView) view.findViewById(R.id.tv_name_indoorcount);
-            holder.tv_count_indoorcount = (TextView) view.findViewById(R.id.tv_count_indoorcount);
-            view.setTag(holder);
-        } else {
-            holder = (ViewHolder) view.getTag();
-        }
-        OrderGroup.LstIndoorDetailBean bean = inforList.get(i);
-        holder.tv_name_indoorcount.setText(bean.getIndoorName());
-        holder.tv_count_indoorcount.setText("x" + bean.getNumber());
-        return view;
-    }
-
-    class ViewHolder {
-        private TextView tv_name_indoorcount;
-        private TextView tv_count_indoorcount;
+        super(context, inforList);
     }
 }
