@@ -185,6 +185,11 @@ public class StubServer {
         return accounts.captchas.get(key);
     }
 
+    /** The key of the latest captcha issued, or null. */
+    public synchronized String latestCaptchaKey() {
+        return accounts.latestCaptchaKey;
+    }
+
     public synchronized void setLatestVersion(int versionCode, String versionName, String notes) {
         this.versionCode = versionCode;
         this.versionName = versionName;
