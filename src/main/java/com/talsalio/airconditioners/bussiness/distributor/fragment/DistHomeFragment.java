@@ -52,6 +52,7 @@ public class DistHomeFragment extends BaseFragment {
     private DistHomeAdapter distHomeAdapter;
     //数据
     private List<OrderGroup> goodsList;
+    private DistHomeAdapter.OrderCallBack orderCallBack;
     /**
      * Shared location service from the application; it is stopped after the first city arrives.
      */
@@ -119,7 +120,7 @@ public class DistHomeFragment extends BaseFragment {
 
     @Override
     public void iniData() {
-        DistHomeAdapter.OrderCallBack orderCallBack = new DistHomeAdapter.OrderCallBack() {
+        orderCallBack = new DistHomeAdapter.OrderCallBack() {
             @Override
             public void measurePrice(List<OrderGroup> list) {
                 // The shared list is replaced with the adapter's list, then the total is summed as
@@ -195,6 +196,7 @@ public class DistHomeFragment extends BaseFragment {
                         if (goodsList != null && goodsList.size() > 1) {
                             goodsList.remove(position);
                             distHomeAdapter.notifyDataSetChanged();
+                            orderCallBack.measurePrice(goodsList);
                         } else {
                             ToastUtils.showMessage("至少保留一项");
                         }
