@@ -79,6 +79,7 @@ final class Accounts {
     final List<Account> all = new ArrayList<Account>();
     private final Map<String, Account> tokens = new HashMap<String, Account>();
     final Map<String, String> captchas = new HashMap<String, String>();
+    String latestCaptchaKey;
     /** "phone|CodeType" -> {code, expiry millis} */
     private final Map<String, Object[]> smsCodes = new HashMap<String, Object[]>();
     final Map<String, String> latestSms = new HashMap<String, String>();
@@ -128,7 +129,7 @@ final class Accounts {
         return null;
     }
 
-    private Account byPhone(String phone) {
+    Account byPhone(String phone) {
         for (Account a : all) {
             if (a.phone.equals(phone)) {
                 return a;
@@ -165,6 +166,7 @@ final class Accounts {
         }
         String key = StubServer.hex32();
         captchas.put(key, text.toString());
+        latestCaptchaKey = key;
         JSONObject o = new JSONObject(true);
         o.put("Images", Base64.getEncoder().encodeToString(captchaPng(text.toString())));
         o.put("Key", key);

@@ -185,6 +185,16 @@ public class StubServer {
         return accounts.captchas.get(key);
     }
 
+    /** The key of the captcha issued last, or null. */
+    public synchronized String latestCaptchaKey() {
+        return accounts.latestCaptchaKey;
+    }
+
+    /** Sets a user's star rating (UserIntegral); no app call rates users. */
+    public synchronized void setIntegral(String phone, int integral) {
+        accounts.byPhone(phone).integral = integral;
+    }
+
     public synchronized void setLatestVersion(int versionCode, String versionName, String notes) {
         this.versionCode = versionCode;
         this.versionName = versionName;

@@ -70,6 +70,7 @@ public class ChangePhoneFragment extends BaseFragment {
         btn_commit_changephonenum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                oldPhone = et_oldphone_changephonenum.getText().toString();
                 smsCode = et_verificationcode_changephonenum.getText().toString();
                 newPhone = et_newphone_changephonenum.getText().toString();
                 boolean oldPhoneVerification = StringUtil.phoneNumVerification(oldPhone);

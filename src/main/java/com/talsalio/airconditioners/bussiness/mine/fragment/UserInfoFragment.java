@@ -216,6 +216,7 @@ public class UserInfoFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         String picturePath = imageGetUtils.ProcessResults(requestCode, resultCode, data);
         DebugLog.i("zzz", "--获取图片--" + picturePath);
+        if (picturePath == null) return;
         File file = BitMapCompressUtils.compress(picturePath, 500, 500, 20000);
         String path = file.getPath();
         loadCirclePic(path);
