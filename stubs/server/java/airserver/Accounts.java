@@ -129,7 +129,7 @@ final class Accounts {
         return null;
     }
 
-    private Account byPhone(String phone) {
+    Account byPhone(String phone) {
         for (Account a : all) {
             if (a.phone.equals(phone)) {
                 return a;
