@@ -59,7 +59,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         //结束支付界面
-        DistOrderPayActivity.payActivity.finish();
+        if (DistOrderPayActivity.payActivity != null) DistOrderPayActivity.payActivity.finish();
 
         DebugLog.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 

@@ -119,9 +119,14 @@ public class DistOrderAdapter extends BaseAdapter<OrderDetail> {
         // State 1 shows the cancel and pay buttons. States above 2 show the progress button. Any
         // other state hides the whole button group.
         if (item.getOrderState() == 1) {//待付款
+            holder.ll_btngroup_orderitem.setVisibility(View.VISIBLE);
             holder.btn_cancel_orderitem.setVisibility(View.VISIBLE);
             holder.btn_topay_orderitem.setVisibility(View.VISIBLE);
+            holder.btn_progress_orderitem.setVisibility(View.GONE);
         } else if (item.getOrderState() > 2) {
+            holder.ll_btngroup_orderitem.setVisibility(View.VISIBLE);
+            holder.btn_cancel_orderitem.setVisibility(View.GONE);
+            holder.btn_topay_orderitem.setVisibility(View.GONE);
             holder.btn_progress_orderitem.setVisibility(View.VISIBLE);
         } else {
             holder.ll_btngroup_orderitem.setVisibility(View.GONE);
