@@ -191,6 +191,15 @@ public class StubServer {
         this.updateNotes = notes;
     }
 
+    /** Sets a user's balance (nothing confirms a WeChat recharge, so tests top up here). */
+    public synchronized void setBalance(String phone, String balance) {
+        for (Accounts.Account a : accounts.all) {
+            if (a.phone.equals(phone)) {
+                a.balance = money(balance);
+            }
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(Integer.getInteger("server.port", 8080));
         for (Accounts.Account a : s.accounts.all) {

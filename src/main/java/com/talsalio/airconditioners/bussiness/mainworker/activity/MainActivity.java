@@ -113,7 +113,7 @@ private boolean checkPermiission(){
             // Permission is not granted
             DebugLog.i("zzz","--没有权限--");
             PremissionUtils premissionUtils = new PremissionUtils(this);
-            premissionUtils.isNeedWriteExternalStorage=true;
+            premissionUtils.isNeedCoarseLocation=true;
             premissionUtils.askPermission();
             isHavePerMission=false;
         }else {

@@ -592,7 +592,7 @@ public class SetterOrderDetailActivity extends BaseActivity {
                     workList.add(workOrderSetter.getLstWorkingImgs().get(i).getImgUrl());
                 }
                 hlv_setterimg_setter.setAdapter(new ImageAdapter(this, workList));
-                hlv_setterokimg_setter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                hlv_setterimg_setter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         Intent intent = new Intent(SetterOrderDetailActivity.this, ImageBrowseActivity.class);
