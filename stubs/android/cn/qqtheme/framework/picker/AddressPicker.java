@@ -167,18 +167,9 @@ public class AddressPicker {
         return picker.getDisplayedValues()[picker.getValue()];
     }
 
-    public static class Province {
-        private String areaId;
+    /** 地区：省、市、县共有的名称 */
+    public static class Area {
         private String areaName;
-        private ArrayList<City> cities;
-
-        public String getAreaId() {
-            return areaId;
-        }
-
-        public void setAreaId(String areaId) {
-            this.areaId = areaId;
-        }
 
         public String getAreaName() {
             return areaName;
@@ -187,6 +178,10 @@ public class AddressPicker {
         public void setAreaName(String areaName) {
             this.areaName = areaName;
         }
+    }
+
+    public static class Province extends Area {
+        private ArrayList<City> cities;
 
         public ArrayList<City> getCities() {
             return cities;
@@ -197,26 +192,8 @@ public class AddressPicker {
         }
     }
 
-    public static class City {
-        private String areaId;
-        private String areaName;
+    public static class City extends Area {
         private ArrayList<County> counties;
-
-        public String getAreaId() {
-            return areaId;
-        }
-
-        public void setAreaId(String areaId) {
-            this.areaId = areaId;
-        }
-
-        public String getAreaName() {
-            return areaName;
-        }
-
-        public void setAreaName(String areaName) {
-            this.areaName = areaName;
-        }
 
         public ArrayList<County> getCounties() {
             return counties;
@@ -227,24 +204,6 @@ public class AddressPicker {
         }
     }
 
-    public static class County {
-        private String areaId;
-        private String areaName;
-
-        public String getAreaId() {
-            return areaId;
-        }
-
-        public void setAreaId(String areaId) {
-            this.areaId = areaId;
-        }
-
-        public String getAreaName() {
-            return areaName;
-        }
-
-        public void setAreaName(String areaName) {
-            this.areaName = areaName;
-        }
+    public static class County extends Area {
     }
 }
