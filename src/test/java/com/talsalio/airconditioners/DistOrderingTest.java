@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
@@ -39,50 +37,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** Distributor ordering: build groups on the home screen, confirm, pay from balance or by WeChat. */
-@Config(shadows = DistOrderingTest.PlaceGeocoder.class)
 public class DistOrderingTest extends AppTestBase {
-
-    /**
-     * Robolectric's ShadowGeocoder keeps its answer per Geocoder object, and the app makes a new
-     * one for each look-up; this one answers every look-up with one place.
-     */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        static Address place;
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return place == null ? new ArrayList<Address>() : Collections.singletonList(place);
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            return place == null ? new ArrayList<Address>() : Collections.singletonList(place);
-        }
-    }
 
     @Before
     public void clearGoods() {
         ConstantData.orderGoodList.clear();
-        PlaceGeocoder.place = null;
     }
 
     @Test
@@ -265,20 +231,10 @@ public class DistOrderingTest extends AppTestBase {
         fix.setLongitude(116.43);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        PlaceGeocoder.place = place();
         DistMainActivity main = Robolectric.buildActivity(DistMainActivity.class).setup().get();
         final View home = main.getSupportFragmentManager().findFragmentById(R.id.framlayout_distmain).getView();
         waitUntil(() -> "北京市".equals(text(home, R.id.tv_address_disthome)));
         return home;
-    }
-
-    private static Address place() {
-        Address a = new Address(Locale.CHINA);
-        a.setLocality("北京市");
-        a.setThoroughfare("东直门南大街");
-        a.setLatitude(39.93);
-        a.setLongitude(116.43);
-        return a;
     }
 
     /** Picks brand, outdoor model and indoor counts (per indoor model, in list order) on one row. */
@@ -375,7 +331,6 @@ public class DistOrderingTest extends AppTestBase {
         root.findViewById(R.id.at_address_orderconfirm).performClick();
         Intent mapIntent = waitForStarted(confirm);
         assertEquals("北京", mapIntent.getStringExtra("city"));
-        PlaceGeocoder.place = place();
         SelectMapActivity map = Robolectric.buildActivity(SelectMapActivity.class, mapIntent).setup().get();
         ((EditText) map.findViewById(R.id.et_address_selectmap)).setText("东直门南大街1号");
         map.findViewById(R.id.btn_ok_selectmap).performClick();

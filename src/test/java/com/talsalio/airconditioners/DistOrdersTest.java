@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.talsalio.airconditioners.bussiness.distributor.activity.BalanceActivity;
 import com.talsalio.airconditioners.bussiness.distributor.activity.DistMainActivity;
 import com.talsalio.airconditioners.bussiness.distributor.activity.DistOrderDetailActivity;
-import com.talsalio.airconditioners.bussiness.distributor.activity.DistOrderPayActivity;
 import com.talsalio.airconditioners.bussiness.distributor.activity.DistOrderProgressActivity;
 import com.talsalio.airconditioners.bussiness.distributor.activity.RechargeActivity;
 import com.talsalio.airconditioners.common.bean.OrderDetail;
@@ -149,7 +148,7 @@ public class DistOrdersTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_confirmdialog).performClick();
         waitForToast("取消成功");
         assertEquals(0, stateOf(dist, unpaid));
-        DeliveryTest.pullToRefresh(main.findViewById(R.id.recyclerview_distorderlist));
+        pullToRefresh(main.findViewById(R.id.recyclerview_distorderlist));
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

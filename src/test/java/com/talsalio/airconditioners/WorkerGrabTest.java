@@ -11,8 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -32,32 +30,13 @@ import com.talsalio.airconditioners.common.service.PushService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** Worker home: orders to grab near the worker, my orders, and the new-order notification. */
-@Config(shadows = WorkerGrabTest.StreetGeocoder.class)
 public class WorkerGrabTest extends WorkerTestBase {
-
-    /** Geocoder that answers one street for any place (LocationService makes a new Geocoder per fix). */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality("北京市");
-            address.setThoroughfare("东直门南大街");
-            return Collections.singletonList(address);
-        }
-    }
 
     @Test
     public void grabListShowsNearbyOrdersAndGrabs() throws Exception {
