@@ -1,7 +1,6 @@
 package com.talsalio.airconditioners.common.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,7 +33,7 @@ public class ImageGetUtils {
      */
     public void getImageFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        start(intent, REQUEST_CAMERA);
+        fragment.startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     /**
@@ -43,15 +42,7 @@ public class ImageGetUtils {
     public void getImageFromGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        start(intent, REQUEST_GALLERY);
-    }
-
-    private void start(Intent intent, int requestCode) {
-        try {
-            fragment.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            ToastUtils.showMessage("没有可用的应用");
-        }
+        fragment.startActivityForResult(intent, REQUEST_GALLERY);
     }
 
     /**
