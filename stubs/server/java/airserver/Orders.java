@@ -383,13 +383,19 @@ final class Orders {
         return "true";
     }
 
+    /** The caller's own step of an order it works on, when that step is in the given state. */
+    private JSONObject ownStep(Order o, Account u, int stepState) {
+        JSONObject w = o.workOf(u);
+        if (w == null || w.getIntValue("State") != stepState || o.state() != grabState(u.type) + 1) {
+            throw new Fail("订单状态不允许此操作");
+        }
+        return w;
+    }
+
     String workerArrived(Req r) {
         Account u = r.need(2, 3, 4);
         Order o = find(r.getInt("orderID", 0));
-        JSONObject w = o.workOf(u);
-        if (w == null || w.getIntValue("State") != 1 || o.state() != grabState(u.type) + 1) {
-            throw new Fail("订单状态不允许此操作");
-        }
+        JSONObject w = ownStep(o, u, 1);
         String now = StubServer.now();
         w.put("State", 2);
         w.put("ArrivalDateTime", now);
@@ -405,10 +411,7 @@ final class Orders {
     String updateOrderInfo(Req r) {
         Account u = r.need(2, 3, 4);
         Order o = find(r.getInt("OrderID", 0));
-        JSONObject w = o.workOf(u);
-        if (w == null || w.getIntValue("State") != 2 || o.state() != grabState(u.type) + 1) {
-            throw new Fail("订单状态不允许此操作");
-        }
+        JSONObject w = ownStep(o, u, 2);
         JSONArray parts = null;
         String productIds = r.get("lstProductIds").trim();
         if (!productIds.isEmpty()) {
