@@ -11,9 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -694,7 +691,7 @@ final class Orders {
         throw new Fail("订单不存在");
     }
 
-    /** PayReq fields as the app reads them, signed as WeChat's app pay does (MD5 of the sorted fields and the merchant key). */
+    /** PayReq fields as the app reads them; unsigned, since the WeChat stand-in checks nothing and never pays. */
     private JSONObject payReq() {
         JSONObject p = new JSONObject(true);
         p.put("appid", wechat.getString("appid"));
@@ -703,24 +700,7 @@ final class Orders {
         p.put("partnerid", wechat.getString("partnerid"));
         p.put("prepayid", "wx" + StubServer.hex32());
         p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        StringBuilder s = new StringBuilder();
-        for (Map.Entry<String, Object> e : p.entrySet()) {
-            s.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        }
-        s.append("key=").append(wechat.getString("key"));
-        p.put("sign", md5(s.toString()).toUpperCase(Locale.ROOT));
+        p.put("sign", "");
         return p;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -259,6 +259,11 @@ public class StubServer {
             serveUpload(ex, path.substring("/upload/".length()));
             return;
         }
+        if (lower.equals("/download/app.apk")) {
+            // there is no apk here: the update link answers a small placeholder file instead
+            send(ex, 200, "application/vnd.android.package-archive", "placeholder: no apk is built here");
+            return;
+        }
         Handler h = routes.get(lower);
         if (h != null) {
             String json;

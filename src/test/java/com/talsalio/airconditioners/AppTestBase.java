@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -83,6 +84,16 @@ public abstract class AppTestBase {
             @Override
             public Boolean call() {
                 return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    /** Waits until the image view shows a picture (Glide sets none until the download is decoded). */
+    protected static void waitForPicture(final ImageView view) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getDrawable() != null;
             }
         });
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,9 +15,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.talsalio.airconditioners.bussiness.delivery.ui.DeliveryActivity;
 import com.talsalio.airconditioners.bussiness.delivery.ui.DeliveryOrderDetailActivity;
 import com.talsalio.airconditioners.bussiness.splash.SplashActivity;
+import com.talsalio.airconditioners.common.service.PushService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -110,5 +114,32 @@ public class DeliveryTest extends AppTestBase {
             }
         });
         assertNull(findByText(root, "确认到达"));
+    }
+
+    @Test
+    public void driverIsToldOfNewDelivery() throws Exception {
+        registerWorker("13900000014", 2);
+        int id = orderForDriver(token(DIST, PASSWORD), token("13900000014", PASSWORD)).getIntValue("OrderID");
+        loginAs(DRIVER, PASSWORD);
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(manager).size() == 1);
+        assertNotNull(shadowOf(manager).getNotification(id));
+    }
+
+    @Test
+    public void driverReportsArrivalOnTheListCard() throws Exception {
+        registerWorker("13900000013", 2);
+        String id = orderForDriver(token(DIST, PASSWORD), token("13900000013", PASSWORD)).getString("OrderID");
+        String driver = loginAs(DRIVER, PASSWORD);
+        final DeliveryActivity home = Robolectric.buildActivity(DeliveryActivity.class).setup().get();
+        final View root = home.getWindow().getDecorView();
+        waitUntil(() -> findByText(root, "确认到达") != null);
+        findByText(root, "确认到达").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_confirmdialog).performClick();
+        waitUntil(() -> findByText(root, "已到达") != null);
+        assertEquals(2, JSON.parseObject(api(driver, "/api/Order/GetOrderInfo?orderID=" + id))
+                .getJSONObject("driverOrderInfo").getIntValue("DriverState"));
     }
 }

@@ -65,22 +65,34 @@ public class DistOrderingTest extends AppTestBase {
         buildGroup(groups, 1, "清泉空调", "清泉 QQ-80W 室外机", 0, 1, 0);
         assertEquals("￥13696.00", text(home, R.id.tv_totalprice_disthome)); // + 2399
 
-        ((SwipeMenuListView) groups).openMenu(1);
+        ((SwipeMenuListView) groups).openMenu(0);
         clickInDialog("删除");
         waitUntil(() -> groups.getCount() == 2); // one group plus the add footer
-        assertEquals("￥11297.00", text(home, R.id.tv_totalprice_disthome));
+        assertEquals("￥2399.00", text(home, R.id.tv_totalprice_disthome));
+        assertEquals("清泉空调", text(row(groups, 0), R.id.at_selectbrand_disthome));
+        assertEquals("清泉 QQ-80W 室外机", text(row(groups, 0), R.id.at_selectoutside_disthome));
+        assertEquals("清泉 QQ-32N 挂机", text(row(groups, 0), R.id.tv_name_indoorcount));
+
+        // another brand clears the group's units and takes their sum off the total
+        row(groups, 0).findViewById(R.id.at_selectbrand_disthome).performClick();
+        pickInDialog("北极星空调");
+        assertEquals("￥0.00", text(home, R.id.tv_totalprice_disthome));
+        assertEquals("请选择", text(row(groups, 0), R.id.at_selectoutside_disthome));
+        buildGroup(groups, 0, "北极星空调", "北极星 BJ-90W 室外机", 1);
 
         home.findViewById(R.id.btn_topay_disthome).performClick();
         Intent next = waitForStarted((Activity) home.getContext());
         assertEquals(DistOrderConfirmActivity.class.getName(), next.getComponent().getClassName());
         DistOrderConfirmActivity confirm = Robolectric.buildActivity(DistOrderConfirmActivity.class, next).setup().get();
         View form = confirm.getWindow().getDecorView();
-        assertEquals("￥11297.00", text(form, R.id.tv_totalprice_orderconfirm));
+        assertEquals("￥2599.00", text(form, R.id.tv_totalprice_orderconfirm));
+        assertNotNull(findByText(form, "北极星 BJ-90W 室外机"));
+        assertNotNull(findByText(form, "北极星 BJ-28N 风管机"));
         fillConfirm(confirm, form);
         form.findViewById(R.id.btn_tosubmit_orderconfirm).performClick();
         OrderDetail detail = (OrderDetail) waitForStarted(confirm).getSerializableExtra("orderDetail");
         JSONObject stored = JSON.parseObject(api(token, "/api/Order/GetOrderInfo?orderID=" + detail.getOrderID()));
-        assertEquals(11297, stored.getDoubleValue("TotalPrice"), 0.001);
+        assertEquals(2599, stored.getDoubleValue("TotalPrice"), 0.001);
         assertEquals(1, stored.getJSONArray("lstOrderGroup").size());
     }
 

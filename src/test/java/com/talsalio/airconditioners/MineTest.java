@@ -19,11 +19,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -81,6 +83,7 @@ public class MineTest extends AppTestBase {
         assertEquals("★★★★☆", stars((ViewGroup) main.findViewById(R.id.rb_star_mine)));
         assertEquals("4", ((TextView) main.findViewById(R.id.tv_starytxt_mine)).getText().toString());
         SimpleDraweeView avatar = (SimpleDraweeView) main.findViewById(R.id.sdv_mine);
+        assertTrue(avatar.getController().toString().contains(System.getProperty("server.url") + "/"));
         assertTrue(avatar.getController().toString().contains("/upload/head.jpg"));
         avatar.performClick();
         assertEquals("INTENT_MINE_USERINFO", shadowOf(main).getNextStartedActivity().getStringExtra("INTENT_MINE"));
@@ -117,6 +120,14 @@ public class MineTest extends AppTestBase {
         findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开相册").performClick();
         waitForToast("修改成功");
         assertCompressedUpload(user(token(DIST, PASSWORD)).getString("HeadImg"));
+        waitForCircle(dist.findViewById(R.id.sdv_deadimg_mine));
+
+        // opened again, the avatar comes from the server
+        DistMainActivity again = Robolectric.buildActivity(DistMainActivity.class).setup().get();
+        final View page2 = again.getWindow().getDecorView();
+        findByText(page2, "我的").performClick();
+        waitUntil(() -> findByText(page2, "张经理") != null);
+        waitForCircle(again.findViewById(R.id.sdv_deadimg_mine));
     }
 
     @Test
@@ -181,6 +192,7 @@ public class MineTest extends AppTestBase {
         waitUntil(() -> "工人3".equals(green(again, R.id.at_name_userinfo)));
         assertEquals("女", green(again, R.id.at_gender_userinfo));
         assertEquals("贵州贵阳花溪花溪大道1号", green(again, R.id.at_address_userinfo));
+        waitForCircle(again.findViewById(R.id.sdv_mine));
     }
 
     @Test
@@ -307,7 +319,7 @@ public class MineTest extends AppTestBase {
         WebView webView = (WebView) web.findViewById(R.id.webview_basewebview);
         ShadowWebView shadowWeb = shadowOf(webView);
         String url = shadowWeb.getLastLoadedUrl();
-        assertEquals(account.getStringExtra("WEB_URL"), url);
+        assertEquals(System.getProperty("server.url") + new URL(account.getStringExtra("WEB_URL")).getPath(), url);
         assertEquals(token, shadowWeb.getLastAdditionalHttpHeaders().get("Authorization"));
 
         // the page the backend serves for that header lists the worker's order; its link opens the detail
@@ -345,6 +357,7 @@ public class MineTest extends AppTestBase {
             Intent download = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertTrue(download.getDataString().endsWith("/download/app.apk"));
+            get(null, new URL(download.getDataString()).getPath());
             assertFalse(dialog.isShowing());
         }
         server.setLatestVersion(1, "1.0", "");
@@ -364,6 +377,11 @@ public class MineTest extends AppTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         findByText(popup.getContentView(), choice).performClick();
         return shadowOf(mine).getNextStartedActivityForResult().intent;
+    }
+
+    /** Waits until the avatar shows the round picture Glide made of the download. */
+    private static void waitForCircle(final View avatar) {
+        waitUntil(() -> ((ImageView) avatar).getDrawable() instanceof RoundedBitmapDrawable);
     }
 
     /** Opens MineActivity on a page as the my-pages do. */

@@ -1,6 +1,7 @@
 package com.talsalio.airconditioners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.talsalio.airconditioners.bussiness.mainworker.activity.InvestigatorOrderDetailActivity;
 import com.talsalio.airconditioners.bussiness.mainworker.activity.MainActivity;
+import com.talsalio.airconditioners.bussiness.splash.SplashActivity;
 import com.talsalio.airconditioners.common.service.PushService;
 
 import org.junit.Test;
@@ -45,12 +47,8 @@ public class WorkerGrabTest extends WorkerTestBase {
         registerWorker("13900000002", 2);
         registerWorker("13900000012", 2);
         String worker = loginAs("13900000002", PASSWORD);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(116.430);
-        fix.setLatitude(39.941);
+        locateDevice(116.430, 39.941);
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // without the location permission the screen asks for it, and loads the list once granted
@@ -70,6 +68,12 @@ public class WorkerGrabTest extends WorkerTestBase {
         assertEquals("勘察员", ((TextView) main.findViewById(R.id.tv_title_deilveryorder)).getText().toString());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.recyclerview_graborder)).getAdapter().getItemCount());
 
+        // allowed once, the next start asks nothing and shows the list at once
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(next).getLastRequestedPermission());
+        final View nextRoot = next.findViewById(R.id.framlayout_main);
+        waitUntil(() -> findByText(nextRoot, "抢单") != null);
+
         findByText(root, "抢单").performClick();
         waitForToast("抢单成功");
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerview_graborder)).getAdapter().getItemCount());
@@ -86,7 +90,7 @@ public class WorkerGrabTest extends WorkerTestBase {
         for (int i = 0; i < 11; i++) {
             api(worker, "/api/Order/GrabOrder?orderID=" + paidOrder(116.4, 39.9).getIntValue("OrderID"));
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_second_bottombar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,20 +149,35 @@ public class WorkerGrabTest extends WorkerTestBase {
         int first = paidOrder(116.4, 39.9).getIntValue("OrderID");
         stepByBackend("13900000005", 2, first, "/upload/a.jpg", "/upload/b.jpg");
         int second = paidOrder(116.4, 39.9).getIntValue("OrderID");
+        int shanghai = paidOrder(121.47, 31.23).getIntValue("OrderID");
+        stepByBackend("13900000006", 2, shanghai, "/upload/e.jpg", "/upload/f.jpg"); // open to keypunch, but far away
         registerWorker("13900000004", 3);
         loginAs("13900000004", PASSWORD);
+        locateDevice(116.401, 39.901);
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(notified(manager, 1));
         Notification n = shadowOf(manager).getNotification(first);
         assertEquals("新订单", shadowOf(n).getContentTitle().toString());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
         // the second order becomes open to keypunch workers when its investigator finishes: told at the next poll
         stepByBackend("13900000015", 2, second, "/upload/c.jpg", "/upload/d.jpg");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitUntil(notified(manager, 2));
         assertTrue(shadowOf(manager).getNotification(second) != null);
+        assertNull(shadowOf(manager).getNotification(shanghai));
+    }
+
+    /** The device's last known GPS fix. */
+    private static void locateDevice(double lng, double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lng);
+        fix.setLatitude(lat);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private static Callable<Boolean> notified(final NotificationManager manager, final int count) {

@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,13 +134,24 @@ public class WorkerOrderFlowTest extends WorkerTestBase {
         assertEquals(8, order.getIntValue("OrderState"));
         assertEquals(3, order.getJSONObject("driverOrderInfo").getIntValue("DriverState"));
 
-        // opened again, the finished step shows the installer's own photos; tapping them opens the browser
+        // opened again, the finished step shows the installer's own photos from the server; tapping them opens the browser
         screen = open(SetterOrderDetailActivity.class, orderId);
         assertTrue(screen.findViewById(R.id.ll_myimg_setter).isShown());
-        tapFirstPhoto((HorizontalListView) screen.findViewById(R.id.hlv_setterimg_setter));
+        HorizontalListView strip = (HorizontalListView) screen.findViewById(R.id.hlv_setterimg_setter);
+        tapFirstPhoto(strip);
+        waitForPicture((ImageView) strip.getChildAt(0));
         Intent browse = shadowOf(screen).getNextStartedActivity();
         assertEquals(order.getJSONArray("lstWorkOrderInfo").getJSONObject(2).getJSONArray("lstWorkingImgs")
                 .getJSONObject(0).getString("ImgUrl"), browse.getStringArrayListExtra("imagelist").get(0));
+        final ViewPager pager = (ViewPager) Robolectric.buildActivity(ImageBrowseActivity.class, browse).setup().get()
+                .findViewById(R.id.pager);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getChildCount() > 0;
+            }
+        });
+        waitForPicture((ImageView) pager.getChildAt(0));
     }
 
     /** Opens a detail screen as the order list does and waits for the order to show. */

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talsalio.airconditioners.R;
+import com.talsalio.airconditioners.common.utils.OkhttpUtils;
 import com.talsalio.airconditioners.common.utils.PrefersUtils;
 
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     @Override
     public void iniIntent(Intent intent) {
         String title = intent.getStringExtra("INTENT_SETTLEMENT");
-        url = intent.getStringExtra("WEB_URL");
+        url = OkhttpUtils.toServerUrl(intent.getStringExtra("WEB_URL"));
         tv_title_basewebview.setText(title);
     }
 

@@ -15,6 +15,7 @@ public class OrderGroup {
      * here keeps them equal.
      */
     private int BrandID;
+    private String BrandName;
     private OurdoorDetialBean ourdoorDetial;
     private List<LstIndoorDetailBean> lstIndoorDetail;
 
@@ -32,6 +33,14 @@ public class OrderGroup {
 
     public void setBrandID(int BrandID) {
         this.BrandID = BrandID;
+    }
+
+    public String getBrandName() {
+        return BrandName;
+    }
+
+    public void setBrandName(String BrandName) {
+        this.BrandName = BrandName;
     }
 
     public OurdoorDetialBean getOurdoorDetial() {

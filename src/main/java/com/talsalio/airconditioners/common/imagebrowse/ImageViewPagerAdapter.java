@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.talsalio.airconditioners.common.utils.OkhttpUtils;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class ImageViewPagerAdapter extends FragmentStatePagerAdapter {
             photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             // 不用淡入动画：过渡图会让 PhotoView 的缩放矩阵算错
-            Glide.with(this).load(getArguments().getString(ARG_URL)).dontAnimate().into(photoView);
+            Glide.with(this).load(OkhttpUtils.toServerUrl(getArguments().getString(ARG_URL))).dontAnimate().into(photoView);
             return photoView;
         }
     }

@@ -103,17 +103,7 @@ public class LocationService {
      */
     public void start() {
         started = true;
-        Location last = null;
-        for (String provider : PROVIDERS) {
-            try {
-                Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null && (last == null || location.getTime() > last.getTime())) {
-                    last = location;
-                }
-            } catch (SecurityException | IllegalArgumentException e) {
-                // 没有定位权限或没有这个 provider
-            }
-        }
+        Location last = getLastKnownLocation();
         if (last != null) {
             deliver(last);
         }
@@ -129,6 +119,24 @@ public class LocationService {
                 }
             }
         }
+    }
+
+    /**
+     * 各 provider 里最新的已知位置，没有则为 null
+     */
+    public Location getLastKnownLocation() {
+        Location last = null;
+        for (String provider : PROVIDERS) {
+            try {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null && (last == null || location.getTime() > last.getTime())) {
+                    last = location;
+                }
+            } catch (SecurityException | IllegalArgumentException e) {
+                // 没有定位权限或没有这个 provider
+            }
+        }
+        return last;
     }
 
     public void stop() {

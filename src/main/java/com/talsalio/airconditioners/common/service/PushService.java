@@ -2,9 +2,11 @@ package com.talsalio.airconditioners.common.service;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -12,6 +14,8 @@ import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 import com.alibaba.fastjson.JSON;
+import com.talsalio.airconditioners.bussiness.splash.SplashActivity;
+import com.talsalio.airconditioners.common.application.CustomApplication;
 import com.talsalio.airconditioners.common.bean.OrderDetail;
 import com.talsalio.airconditioners.common.utils.OkhttpUtils;
 import com.talsalio.airconditioners.common.utils.PrefersUtils;
@@ -82,10 +86,12 @@ public class PushService extends Service {
         String url;
         FormBody formBody;
         if (type == 2 || type == 3 || type == 4) {
+            // 和抢单列表一样按设备位置查 5 公里内的订单
+            Location last = ((CustomApplication) getApplication()).locService.getLastKnownLocation();
             url = "http://app.example/api/Order/CanGrabOrderList";
             formBody = new FormBody.Builder()
-                    .add("Longitude", "")
-                    .add("Latitude", "")
+                    .add("Longitude", last == null ? "" : last.getLongitude() + "")
+                    .add("Latitude", last == null ? "" : last.getLatitude() + "")
                     .add("distance", "5000")
                     .add("pageIndex", "1")
                     .build();
@@ -138,7 +144,9 @@ public class PushService extends Service {
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle("新订单")
                 .setContentText(text)
-                .setAutoCancel(true);
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(this, 0,
+                        new Intent(this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0));
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(order.getOrderID(), builder.build());
     }
 }

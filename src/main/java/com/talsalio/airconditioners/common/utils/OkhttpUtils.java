@@ -126,14 +126,9 @@ public class OkhttpUtils {
      * 建立请求：换成设置的服务器地址，带上Authorization。地址无效时回调onFail并返回null
      */
     private Request.Builder newRequest(String url, RequestCallback callback) {
-        HttpUrl target;
+        String target;
         try {
-            HttpUrl server = HttpUrl.get(System.getProperty("server.url", DEFAULT_SERVER_URL));
-            target = HttpUrl.get(url).newBuilder()
-                    .scheme(server.scheme())
-                    .host(server.host())
-                    .port(server.port())
-                    .build();
+            target = toServerUrl(url);
         } catch (IllegalArgumentException e) {
             postFail(callback, new IOException("无效的地址：" + url, e));
             return null;
@@ -144,6 +139,22 @@ public class OkhttpUtils {
             builder.header("Authorization", token);
         }
         return builder;
+    }
+
+    /**
+     * 换成设置的服务器地址（系统属性 server.url）：完整地址只换协议、主机和端口，
+     * 路径（如 /upload/x.jpg）相对服务器地址解析。地址无效时抛 IllegalArgumentException
+     */
+    public static String toServerUrl(String url) {
+        HttpUrl server = HttpUrl.get(System.getProperty("server.url", DEFAULT_SERVER_URL));
+        HttpUrl absolute = HttpUrl.parse(url);
+        HttpUrl target = absolute != null
+                ? absolute.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
+                : server.resolve(url);
+        if (target == null) {
+            throw new IllegalArgumentException(url);
+        }
+        return target.toString();
     }
 
     private void enqueue(Request request, final RequestCallback callback) {

@@ -145,6 +145,11 @@ public class DistHomeAdapter extends BaseAdapter {
             }
         });
 
+        // The labels and the nested list are bound from this row's own group.
+        String brandName = inforList.get(position).getBrandName();
+        viewHolder.at_selectbrand_disthome.setText(brandName == null ? "请选择" : brandName);
+        String outdoorName = inforList.get(position).getOurdoorDetial().getOutdoorName();
+        viewHolder.at_selectoutside_disthome.setText(outdoorName == null || outdoorName.isEmpty() ? "请选择" : outdoorName);
         // The nested list gets a new adapter on every bind, built from this row's own indoor list.
         viewHolder.lv_indoor_disthome.setAdapter(new DistHomeIndoorAdapter(context, inforList.get(position).getLstIndoorDetail()));
         return convertView;
@@ -170,9 +175,10 @@ public class DistHomeAdapter extends BaseAdapter {
                         Brand brand = brandList.get(position);//当前选中的品牌
                         holder.at_selectbrand_disthome.setText(brand.getBrandName());//显示选中的品牌名
                         inforList.get(mPosition).setBrandID(brand.getBrandID());//设置Brand ID
+                        inforList.get(mPosition).setBrandName(brand.getBrandName());
                         // Outdoor and indoor choices belong to the previous brand. They are reset
-                        // after the new brand ID is stored, and notifyDataSetChanged rebinds the
-                        // row so the cleared indoor list is redrawn.
+                        // after the new brand ID is stored, notifyDataSetChanged rebinds the row
+                        // so the cleared indoor list is redrawn, and the total is recomputed.
                         brandDialog.getDialog().dismiss();
                         //若更改了品牌，需要刷新室外机、室内机信息
                         OrderGroup.OurdoorDetialBean outdoor = new OrderGroup.OurdoorDetialBean();
@@ -180,6 +186,7 @@ public class DistHomeAdapter extends BaseAdapter {
                         holder.at_selectoutside_disthome.setText("请选择");
                         inforList.get(mPosition).getLstIndoorDetail().clear();
                         notifyDataSetChanged();
+                        orderCallBack.measurePrice(inforList);
                     }
                 });
             }

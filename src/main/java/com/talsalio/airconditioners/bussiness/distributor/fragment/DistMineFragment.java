@@ -157,7 +157,7 @@ public class DistMineFragment extends BaseFragment {
     }
 
     private void setData(LoginUser loginUser) {
-        loadCirclePic("http://app.aircon.example/" + loginUser.getHeadImg());
+        loadCirclePic(OkhttpUtils.toServerUrl("http://app.aircon.example/" + loginUser.getHeadImg()));
         at_name_distmine.setGreenTitle(loginUser.getUserName());
         at_username_distmine.setGreenTitle(loginUser.getAccountName());
     }

@@ -108,7 +108,7 @@ private boolean checkPermiission(){
     // Before API 23 permissions are granted at install time, so the fragment is loaded directly.
     if (Build.VERSION.SDK_INT >=23) {
         if (ContextCompat.checkSelfPermission(this,
-                android.Manifest.permission.ACCESS_FINE_LOCATION)
+                android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             DebugLog.i("zzz","--没有权限--");

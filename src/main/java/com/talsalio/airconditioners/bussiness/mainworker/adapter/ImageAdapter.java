@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.talsalio.airconditioners.common.utils.OkhttpUtils;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class ImageAdapter extends BaseAdapter {
         } else {
             imageView = (ImageView) view;
         }
-        Glide.with(context).load(urlList.get(i)).into(imageView);
+        Glide.with(context).load(OkhttpUtils.toServerUrl(urlList.get(i))).into(imageView);
         return imageView;
     }
 }

@@ -364,8 +364,11 @@ public class OrderAdapter extends BaseAdapter<OrderDetail> {
             @Override
             public void onSuccess(String data) throws IOException, InterruptedException {
 
-                // The local state is set to 2 so the rebind shows 已到达 without refetching. Only
-                // worker entries matching the login user type are updated.
+                // The local state is set to 2 so the rebind shows 已到达 without refetching: the
+                // driver's state, or the worker entries matching the login user type.
+                if (PrefersUtils.getInt("login_usertype") == 5) {
+                    mList.get(position).getDriverOrderInfo().setDriverState(2);
+                }
                 List<OrderDetail.LstWorkOrderInfoBean> workerInfoList = mList.get(position).getLstWorkOrderInfo();
                 for (int i = 0; i < workerInfoList.size(); i++) {
                     if (workerInfoList.get(i).getWorkerUserType() == PrefersUtils.getInt("login_usertype")) {

@@ -157,7 +157,7 @@ public class MineFragment extends BaseFragment {
     //设置用户信息
     private void setDate(LoginUser loginUser) {
         if (!StringUtil.strIsEmpty(loginUser.getHeadImg()))
-            sdv_mine.setImageURI("http://aircon-service.example/" + loginUser.getHeadImg());
+            sdv_mine.setImageURI(OkhttpUtils.toServerUrl("http://aircon-service.example/" + loginUser.getHeadImg()));
         tv_username_mine.setText(loginUser.getAccountName());
         rb_star_mine.setStartNum(loginUser.getUserIntegral());
         tv_starytxt_mine.setText((loginUser.getUserIntegral()) + "");

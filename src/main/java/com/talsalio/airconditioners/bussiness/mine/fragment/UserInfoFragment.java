@@ -137,7 +137,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     public void setUserInfo(LoginUser user) {
-        loadCirclePic("http://backend.example/" + user.getHeadImg());
+        loadCirclePic(OkhttpUtils.toServerUrl("http://backend.example/" + user.getHeadImg()));
         at_name_userinfo.setGreenTitle(user.getUserName());
         if (user.getSex() == 1) {
             at_gender_userinfo.setGreenTitle("男");
