@@ -45,15 +45,13 @@ public class XRecyclerView extends RecyclerView {
         mLoadingListener = listener;
     }
 
-    // 收起刷新头/加载尾时列表重新显示，调用方改过的数据随之显示（调用方不另行 notify）
+    // 收起刷新头/加载尾；数据的变化由调用方通知适配器
     public void refreshComplete() {
         isRefreshing = false;
-        getAdapter().notifyDataSetChanged();
     }
 
     public void loadMoreComplete() {
         isLoadingMore = false;
-        getAdapter().notifyDataSetChanged();
     }
 
     @Override
