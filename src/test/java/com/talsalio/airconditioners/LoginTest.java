@@ -1,6 +1,7 @@
 package com.talsalio.airconditioners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,13 +23,20 @@ import com.talsalio.airconditioners.bussiness.mainworker.activity.MainActivity;
 import com.talsalio.airconditioners.bussiness.splash.SplashActivity;
 import com.talsalio.airconditioners.common.bean.LoginUser;
 import com.talsalio.airconditioners.common.service.PushService;
+import com.talsalio.airconditioners.common.utils.PremissionUtils;
 import com.talsalio.airconditioners.common.utils.PrefersUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.Collections;
 
 public class LoginTest extends AppTestBase {
@@ -72,6 +80,38 @@ public class LoginTest extends AppTestBase {
         waitForToast("密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", PrefersUtils.getString("Authorization"));
+    }
+
+    @Test
+    public void passwordStaysOutOfTheAddressAndLeavingBeforeTheAnswerIsSafe() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            String url = System.getProperty("server.url");
+            System.setProperty("server.url", "http://127.0.0.1:" + socket.getLocalPort());
+            typeLogin(DIST, PASSWORD);
+            socket.setSoTimeout(15000);
+            try (Socket request = socket.accept()) {
+                String line = new BufferedReader(new InputStreamReader(request.getInputStream())).readLine();
+                assertFalse(line, line.contains(PASSWORD));
+            }
+            System.setProperty("server.url", url);
+        }
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.et_username_login)).setText(DIST);
+        ((EditText) login.get().findViewById(R.id.et_password_login)).setText(PASSWORD);
+        login.get().findViewById(R.id.btn_login).performClick();
+        login.pause().stop().destroy();
+        waitUntil(() -> PrefersUtils.getInt("login_usertype") == 1);
+    }
+
+    @Test
+    public void severalPermissionsAreAskedInOneRequest() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        PremissionUtils permissions = new PremissionUtils(login);
+        permissions.isNeedCamera = true;
+        permissions.isNeedCoarseLocation = true;
+        permissions.askPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(shadowOf(login).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test

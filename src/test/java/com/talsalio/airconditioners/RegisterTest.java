@@ -59,6 +59,12 @@ public class RegisterTest extends AppTestBase {
             waitUntil(() -> uploads(step3) == uploaded);
         }
         type(activity, R.id.et_code_sms_register, server.smsCode(PHONE));
+        // no server answers: the user is told
+        String serverUrl = System.getProperty("server.url");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        activity.findViewById(R.id.btn_submit_register).performClick();
+        waitForToast("网络连接失败");
+        System.setProperty("server.url", serverUrl);
         activity.findViewById(R.id.btn_submit_register).performClick();
         waitForToast("注册成功");
 
@@ -123,8 +129,8 @@ public class RegisterTest extends AppTestBase {
         assertNull(server.smsCode(PHONE));
         answerCaptcha(openCaptcha(activity, R.id.btn_getcode_sms_register), server.captchaText(server.latestCaptchaKey()));
         waitForToast("短信验证码已发送");
-        type(activity, R.id.et_code_sms_register, "abcdef");
-        refused(activity, R.id.btn_submit_register, "验证码错误或已过期");
+        type(activity, R.id.et_code_sms_register, server.smsCode(PHONE));
+        refused(activity, R.id.btn_submit_register, "请上传身份证照片和手持身份证照片");
         assertEquals("账号不存在", call(null, "/api/Account/Login", "accountName", PHONE, "passWord", "abc123", "deviceID", "").getString("ResultDesc"));
 
         registerWorker(PHONE, 2);

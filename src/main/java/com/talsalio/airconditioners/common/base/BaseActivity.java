@@ -37,6 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         //卸载P层
         unRegisterPresenter();
+        dismissProgressdialog();
         super.onDestroy();
     }
 

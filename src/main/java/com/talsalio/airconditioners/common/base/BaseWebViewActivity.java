@@ -58,10 +58,10 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         iv_back_basewebview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //html上一页
-                webview_basewebview.goBack();
-                //如果回到了初始url地址直接finish即可
-                if(webview_basewebview.getOriginalUrl().equals(url)){
+                //html上一页；没有上一页（在初始url地址）时直接finish即可
+                if (webview_basewebview.canGoBack()) {
+                    webview_basewebview.goBack();
+                } else {
                     finish();
                 }
             }

@@ -7,10 +7,13 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Asks for Android runtime permissions on behalf of the host activity. Set the isNeed flags before
  * calling askPermission. The outcome arrives in the activity's onRequestPermissionsResult, tagged
- * with the request codes below.
+ * with one of the request codes below.
  */
 public class PremissionUtils {
     /**
@@ -40,36 +43,44 @@ public class PremissionUtils {
     public void askPermission() {
         // Below API 23, permissions are granted at install time, so nothing is asked.
         if (Build.VERSION.SDK_INT >= 23) {
+            List<String> permissions = new ArrayList<>();
+            int requestCode = 0;
             //判断是否需要摄像头
             if (isNeedCamera) {
                 int checkCameraPermission = ContextCompat.checkSelfPermission(rootActivity, Manifest.permission.CAMERA);
                 if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
-                    // Only permissions not yet granted are requested. Each one is a separate
-                    // request with its own code, so setting several flags issues several requests
-                    // in a row.
-                    ActivityCompat.requestPermissions(rootActivity, new String[]{Manifest.permission.CAMERA}, PREMISSION_CARMREA);
+                    // Only permissions not yet granted are requested. Android handles one request
+                    // at a time, so they all go in one request, with the code of the last one added.
+                    permissions.add(Manifest.permission.CAMERA);
+                    requestCode = PREMISSION_CARMREA;
                 }
             }
             //判断是否需要获取手机状态权限
             if (isNeedReadPhoneState) {
                 int checkReadPhoneStatePermission = ContextCompat.checkSelfPermission(rootActivity, Manifest.permission.READ_PHONE_STATE);
                 if (checkReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(rootActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, PREMISSION_READ_PHONE_STATE);
+                    permissions.add(Manifest.permission.READ_PHONE_STATE);
+                    requestCode = PREMISSION_READ_PHONE_STATE;
                 }
             }
             //判断是否需要获取外部存储器SD权限,需要写入SD或者读取SD图片时
             if (isNeedWriteExternalStorage) {
                 int checkExternalStoragePermission = ContextCompat.checkSelfPermission(rootActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (checkExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(rootActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PREMISSION_WRITE_EXTERNAL_STORAGE);
+                    permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    requestCode = PREMISSION_WRITE_EXTERNAL_STORAGE;
                 }
             }
             //判断是否需要获取定位权限
             if (isNeedCoarseLocation) {
                 int checkCoarseLocationPermission = ContextCompat.checkSelfPermission(rootActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (checkCoarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(rootActivity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PREMISSION_ACCESS_COARSE_LOCATION);
+                    permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                    requestCode = PREMISSION_ACCESS_COARSE_LOCATION;
                 }
+            }
+            if (!permissions.isEmpty()) {
+                ActivityCompat.requestPermissions(rootActivity, permissions.toArray(new String[0]), requestCode);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.talsalio.airconditioners.bussiness.login.fragment;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +22,8 @@ import com.talsalio.airconditioners.common.utils.PrefersUtils;
 import com.talsalio.airconditioners.common.utils.ToastUtils;
 
 import java.io.IOException;
+
+import okhttp3.FormBody;
 
 public class LoginFragment extends BaseFragment {
     private EditText et_username_login, et_password_login;
@@ -116,9 +117,9 @@ public class LoginFragment extends BaseFragment {
             }
 
         };
-        String url="http://app.example/api/Account/Login"+"?accountName="+Uri.encode(username)+"&passWord="+Uri.encode(password)+
-                "&deviceID="+"";
-        OkhttpUtils.getInstance().AsynGet(url, callback);
+        FormBody formBody = new FormBody.Builder().add("accountName", username).add("passWord", password).
+                add("deviceID", "").build();
+        OkhttpUtils.getInstance().AsynPost("http://app.example/api/Account/Login", formBody, callback);
     }
 
     /*
@@ -155,6 +156,9 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void toMain() {
+        if (getActivity() == null) {
+            return;
+        }
         int type=PrefersUtils.getInt("login_usertype");
         //启动推送服务
         if(type!=0&&type!=1){

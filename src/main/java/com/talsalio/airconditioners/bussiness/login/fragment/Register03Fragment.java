@@ -34,6 +34,7 @@ import com.talsalio.airconditioners.common.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -171,6 +172,10 @@ public class Register03Fragment extends BaseFragment {
                     ToastUtils.showMessage("验证码不能为空");
                     return;
                 }
+                if (Arrays.asList(cardImages).contains(null) || Arrays.asList(holdImages).contains(null)) {
+                    ToastUtils.showMessage("请上传身份证照片和手持身份证照片");
+                    return;
+                }
 
                 httpRegister(smsCode);
 
@@ -247,7 +252,7 @@ public class Register03Fragment extends BaseFragment {
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -336,7 +341,7 @@ public class Register03Fragment extends BaseFragment {
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override

@@ -49,7 +49,6 @@ public class ChangeGenderFragment extends BaseFragment{
                 if (iv_nan_changegender.getVisibility()==View.VISIBLE){
                     ToastUtils.showMessage("您已经选择该性别");
                 }else {
-                    ConstantData.sex = 1;
                     httpUpdateUserInfo(1);
                 }
             }
@@ -62,7 +61,6 @@ public class ChangeGenderFragment extends BaseFragment{
                 if (iv_nv_changegender.getVisibility()==View.VISIBLE){
                     ToastUtils.showMessage("您已经选择该性别");
                 }else {
-                    ConstantData.sex = 2;
                     httpUpdateUserInfo(2);
 
                 }
@@ -105,6 +103,7 @@ public class ChangeGenderFragment extends BaseFragment{
 
             @Override
             public void onSuccess(String result) throws IOException, InterruptedException {
+                ConstantData.sex = sex;
                 if (ConstantData.sex == 1){
                     iv_nan_changegender.setVisibility(View.VISIBLE);
                     iv_nv_changegender.setVisibility(View.GONE);

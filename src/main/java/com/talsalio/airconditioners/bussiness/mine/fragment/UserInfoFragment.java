@@ -245,7 +245,7 @@ public class UserInfoFragment extends BaseFragment {
         RequestCallback callback = new RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
