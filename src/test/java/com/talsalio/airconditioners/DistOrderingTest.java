@@ -1,6 +1,7 @@
 package com.talsalio.airconditioners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -229,6 +231,31 @@ public class DistOrderingTest extends AppTestBase {
         assertWechatFailed(pay); // the server took BalanceFee 10000 + OtherFee 598 as the order's total
         assertEquals(1, JSON.parseObject(api(token, "/api/Order/GetOrderInfo?orderID=" + order.getOrderID())).getIntValue("OrderState"));
         assertEquals(10000, JSON.parseObject(api(token, "/api/UserAccount/UserBalance")).getDoubleValue("Balance"), 0.001);
+    }
+
+    @Test
+    public void balancePayNetworkFailureIsShown() throws Exception {
+        String token = loginAs(DIST, PASSWORD);
+        DistOrderPayActivity pay = startPay(addOrder(token, 111, 2));
+        server.stop();
+        pay.findViewById(R.id.ll_balance_orderpay).performClick();
+        pay.findViewById(R.id.btn_pay_orderpay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
+        waitForToast("网络连接失败");
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void homeLeftBeforeAFixNoLongerListens() throws Exception {
+        loginAs(DIST, PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ActivityController<DistMainActivity> left = Robolectric.buildActivity(DistMainActivity.class).setup();
+        TextView oldCity = (TextView) left.get().findViewById(R.id.tv_address_disthome);
+        left.pause().stop().destroy();
+        startHome(); // the fix arrives at the new home screen only
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("定位中", oldCity.getText().toString());
     }
 
     // ---------------------------------------------------------------- helpers

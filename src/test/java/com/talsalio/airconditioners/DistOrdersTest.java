@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -303,6 +304,12 @@ public class DistOrdersTest extends AppTestBase {
         });
         drag(list, 1000, 100);
         assertNotNull(findByText(list, "订单号：" + oldest.getString("OrderNumber")));
+
+        // Without the server the next load says so and ends, so a later pull can load again.
+        server.stop();
+        drag(list, 1000, 100);
+        waitForToast("网络连接失败");
+        waitUntil(() -> !(Boolean) ReflectionHelpers.getField(list, "isLoadingMore"));
     }
 
     /** A slow finger drag from fromY to toY (no fling), then lifted. */

@@ -231,6 +231,7 @@ public class BalanceActivity extends BaseActivity {
                     record.setMoney(dataArr.getJSONObject(i).getString("Amount"));
                     recordList.add(record);
                 }
+                rechargeRecordAdapter.notifyDataSetChanged();
                 recyclerview_balance.refreshComplete();
                 recyclerview_balance.loadMoreComplete();
             }
@@ -277,6 +278,7 @@ public class BalanceActivity extends BaseActivity {
                     record.setOrderId(dataArr.getJSONObject(i).getString("OrderID"));
                     recordList.add(record);
                 }
+                rechargeRecordAdapter.notifyDataSetChanged();
                 recyclerview_balance.refreshComplete();
                 recyclerview_balance.loadMoreComplete();
             }

@@ -164,6 +164,7 @@ public class DistOrderDetailActivity extends BaseActivity {
         OkhttpUtils.RequestCallback requestCallback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e)  {
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -220,6 +221,7 @@ public class DistOrderDetailActivity extends BaseActivity {
         OkhttpUtils.RequestCallback requestCallback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e)  {
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override

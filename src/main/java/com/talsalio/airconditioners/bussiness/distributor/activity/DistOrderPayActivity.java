@@ -72,6 +72,12 @@ public class DistOrderPayActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (payActivity == this) payActivity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void iniView() {
         iv_back_top = (ImageView) findViewById(R.id.iv_back_top);
         tv_title_top = (TextView) findViewById(R.id.tv_title_top);
@@ -189,7 +195,7 @@ public class DistOrderPayActivity extends BaseActivity{
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -215,7 +221,7 @@ public class DistOrderPayActivity extends BaseActivity{
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override

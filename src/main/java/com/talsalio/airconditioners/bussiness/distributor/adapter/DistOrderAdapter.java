@@ -67,7 +67,7 @@ public class DistOrderAdapter extends BaseAdapter<OrderDetail> {
                 confirmDialog.getBtnOk().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        httpCancelOrder(mList.get(position).getOrderID() + "");
+                        httpCancelOrder(mList.get(position));
                         confirmDialog.getDialog().dismiss();
                     }
                 });
@@ -171,17 +171,19 @@ public class DistOrderAdapter extends BaseAdapter<OrderDetail> {
     /**
      * 取消订单
      */
-    private void httpCancelOrder(String orderId) {
-        // A successful cancel only shows a toast, and mList is left as it is.
+    private void httpCancelOrder(final OrderDetail order) {
+        // A successful cancel shows a toast and redraws the order as cancelled (state 0).
         OkhttpUtils.RequestCallback requestCallback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onSuccess(String data) throws IOException, InterruptedException {
                 ToastUtils.showMessage("取消成功");
+                order.setOrderState(0);
+                notifyDataSetChanged();
             }
 
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -194,7 +196,7 @@ public class DistOrderAdapter extends BaseAdapter<OrderDetail> {
 
             }
         };
-        String url = "http://service.example/api/Order/CancelOrder?orderID=" + orderId;
+        String url = "http://service.example/api/Order/CancelOrder?orderID=" + order.getOrderID();
         OkhttpUtils.getInstance().AsynPostNoParams(url, requestCallback);
     }
 

@@ -306,4 +306,10 @@ public class DistHomeFragment extends BaseFragment {
         // The listener is registered before start so the first result is delivered to it.
         locService.start();
     }
+
+    @Override
+    public void onDestroyView() {
+        locService.unregisterListener(listener);
+        super.onDestroyView();
+    }
 }

@@ -171,7 +171,7 @@ public class DistMineFragment extends BaseFragment {
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -202,7 +202,7 @@ public class DistMineFragment extends BaseFragment {
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override

@@ -11,6 +11,7 @@ import com.talsalio.airconditioners.bussiness.distributor.adapter.DistOrderAdapt
 import com.talsalio.airconditioners.common.base.BaseFragment;
 import com.talsalio.airconditioners.common.bean.OrderDetail;
 import com.talsalio.airconditioners.common.utils.OkhttpUtils;
+import com.talsalio.airconditioners.common.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -138,25 +139,32 @@ public class DistOrderListFragment extends BaseFragment {
     /**
      * 查询订单列表
      */
-    private void httpGetDistOrderList(int orderState) {
+    private void httpGetDistOrderList(final int orderState) {
         // 0全部1待付款2待抢单4进行中8已完成
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
+                recyclerview_orderlist.refreshComplete();
+                recyclerview_orderlist.loadMoreComplete();
             }
 
             @Override
             public void onSuccess(String data) throws IOException, InterruptedException {
-                pageIndex++;
-                orderList.addAll(JSON.parseArray(data, OrderDetail.class));
+                // the answer of a tab left meanwhile is not for this list
+                if (orderState == type) {
+                    pageIndex++;
+                    orderList.addAll(JSON.parseArray(data, OrderDetail.class));
+                    distOrderAdapter.notifyDataSetChanged();
+                }
                 recyclerview_orderlist.refreshComplete();
                 recyclerview_orderlist.loadMoreComplete();
             }
 
             @Override
             public void onError() throws IOException {
-
+                recyclerview_orderlist.refreshComplete();
+                recyclerview_orderlist.loadMoreComplete();
             }
 
             @Override
