@@ -43,7 +43,7 @@ public class WorkerGrabTest extends WorkerTestBase {
     @Test
     public void grabListShowsNearbyOrdersAndGrabs() throws Exception {
         int orderId = paidOrder(116.435, 39.940).getIntValue("OrderID");
-        paidOrder(121.47, 31.23); // far away: not listed
+        JSONObject shanghai = paidOrder(121.47, 31.23); // far away: not listed
         registerWorker("13900000002", 2);
         registerWorker("13900000012", 2);
         String worker = loginAs("13900000002", PASSWORD);
@@ -80,6 +80,27 @@ public class WorkerGrabTest extends WorkerTestBase {
         assertEquals(3, orderInfo(worker, orderId).getIntValue("OrderState"));
         JSONObject second = call(token("13900000012", PASSWORD), "/api/Order/GrabOrder?orderID=" + orderId);
         assertEquals("订单状态不允许此操作", second.getString("ResultDesc"));
+
+        // a tap on the address locates again and lists the orders near the new place
+        locateDevice(121.47, 31.23);
+        main.findViewById(R.id.tv_address_graborder).performClick();
+        waitUntil(() -> findByText(root, "订单：" + shanghai.getString("OrderNumber")) != null);
+    }
+
+    @Test
+    public void grabListPulledBeforeFirstFixLoadsOnFix() throws Exception {
+        paidOrder(116.435, 39.940);
+        registerWorker("13900000007", 2);
+        loginAs("13900000007", PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview_graborder);
+        pullToRefresh(list);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.430);
+        fix.setLatitude(39.941);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitUntil(rows(list, 1));
     }
 
     @Test
@@ -101,6 +122,7 @@ public class WorkerGrabTest extends WorkerTestBase {
         final JSONObject newest = paidOrder(116.4, 39.9);
         api(worker, "/api/Order/GrabOrder?orderID=" + newest.getIntValue("OrderID"));
         drag(list, 100, 400);
+        list.scrollBy(0, 300); // scrolled while the refresh is pending
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

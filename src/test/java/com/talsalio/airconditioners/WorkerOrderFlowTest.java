@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -51,7 +53,10 @@ public class WorkerOrderFlowTest extends WorkerTestBase {
         screen.findViewById(R.id.btn_update_inverstigator).performClick();
         assertEquals("请选择送货员上门时间", ShadowToast.getTextOfLatestToast());
         addPhotos(screen, R.id.btn_inverstplus_inverstigator, R.id.tv_camera);
+        addPhotos(screen, R.id.btn_inverstplus_inverstigator, R.id.tv_camera);
+        removeFirstPhoto(screen, R.id.ll_inverstimg_inverstigator);
         addPhotos(screen, R.id.btn_inverstokplus_inverstigator, R.id.tv_choose_pic);
+        addPhotoOffline(screen, R.id.btn_inverstokplus_inverstigator);
         String sendTime = pickTime(screen, R.id.tv_deliverytime_investigator);
         String punchTime = pickTime(screen, R.id.tv_keypunchtime_investigator);
 
@@ -108,12 +113,18 @@ public class WorkerOrderFlowTest extends WorkerTestBase {
 
         grabAndArrive(screen);
         addPhotos(screen, R.id.btn_punchplus_keypunch, R.id.tv_camera);
+        addPhotos(screen, R.id.btn_punchplus_keypunch, R.id.tv_camera);
+        removeFirstPhoto(screen, R.id.ll_punchimg_keypunch);
         addPhotos(screen, R.id.btn_punchokplus_keypunch, R.id.tv_choose_pic);
+        addPhotoOffline(screen, R.id.btn_punchokplus_keypunch);
         String installTime = pickTime(screen, R.id.tv_settertime_keypunch);
         submit(screen, R.id.btn_update_keypunch);
         JSONObject order = orderInfo(worker, orderId);
         assertEquals(6, order.getIntValue("OrderState"));
         assertEquals(installTime, order.getString("RequireInstallTime"));
+        JSONObject work = order.getJSONArray("lstWorkOrderInfo").getJSONObject(1);
+        assertEquals(1, work.getJSONArray("lstWorkingImgs").size());
+        assertEquals(1, work.getJSONArray("lstSureImgs").size());
     }
 
     @Test
@@ -128,10 +139,13 @@ public class WorkerOrderFlowTest extends WorkerTestBase {
         assertEquals(1, ((HorizontalListView) screen.findViewById(R.id.hlv_punchimg_setter)).getAdapter().getCount());
         grabAndArrive(screen);
         addPhotos(screen, R.id.btn_setterplus_setter, R.id.tv_camera);
+        addPhotos(screen, R.id.btn_setterplus_setter, R.id.tv_camera);
+        removeFirstPhoto(screen, R.id.ll_setterimg_setter);
         addPhotos(screen, R.id.btn_setterokplus_setter, R.id.tv_choose_pic);
         submit(screen, R.id.btn_update_setter);
         JSONObject order = orderInfo(worker, orderId);
         assertEquals(8, order.getIntValue("OrderState"));
+        assertEquals(1, order.getJSONArray("lstWorkOrderInfo").getJSONObject(2).getJSONArray("lstWorkingImgs").size());
         assertEquals(3, order.getJSONObject("driverOrderInfo").getIntValue("DriverState"));
 
         // opened again, the finished step shows the installer's own photos from the server; tapping them opens the browser
@@ -194,6 +208,23 @@ public class WorkerOrderFlowTest extends WorkerTestBase {
                 return ShadowToast.shownToastCount() > toasts && "图片上传成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** The close icon on the first photo of a strip: the photo is not submitted. */
+    private static void removeFirstPhoto(Activity screen, int stripId) {
+        ((ViewGroup) ((ViewGroup) screen.findViewById(stripId)).getChildAt(0)).getChildAt(1).performClick();
+    }
+
+    /** A camera photo while the network is down (nothing listens at the address): the upload says so. */
+    private static void addPhotoOffline(Activity screen, int plusId) throws Exception {
+        String online = System.getProperty("server.url");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("server.url", "http://127.0.0.1:" + closed.getLocalPort());
+        screen.findViewById(plusId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        waitForToast("网络连接失败");
+        System.setProperty("server.url", online);
     }
 
     /** Taps a time field and confirms the picker; returns the time shown. */

@@ -98,6 +98,10 @@ public class LocationService {
         return true;
     }
 
+    public void unregisterListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * 开始定位：有已知位置就先交出去；没有已知位置或 scanSpan > 0 时再等新位置
      */

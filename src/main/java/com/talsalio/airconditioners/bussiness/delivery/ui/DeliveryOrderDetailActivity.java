@@ -17,6 +17,7 @@ import com.talsalio.airconditioners.common.bean.OrderDetail;
 import com.talsalio.airconditioners.common.dialog.ConfirmDialog;
 import com.talsalio.airconditioners.common.utils.OkhttpUtils;
 import com.talsalio.airconditioners.common.utils.StringUtil;
+import com.talsalio.airconditioners.common.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class DeliveryOrderDetailActivity extends BaseActivity{
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -165,7 +166,7 @@ public class DeliveryOrderDetailActivity extends BaseActivity{
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override

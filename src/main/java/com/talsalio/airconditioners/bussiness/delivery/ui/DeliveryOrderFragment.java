@@ -133,7 +133,7 @@ public class DeliveryOrderFragment extends BaseFragment{
      * 获取我的订单列表
      * @param type 1:进行中的订单 2:已完成的订单
      */
-    private void httpGetDriverOrderList(int type) {
+    private void httpGetDriverOrderList(final int type) {
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
@@ -143,8 +143,12 @@ public class DeliveryOrderFragment extends BaseFragment{
 
             @Override
             public void onSuccess(String data) throws IOException, InterruptedException {
+                if (type != DeliveryOrderFragment.this.type) {
+                    return;// 已切到另一个选项卡，丢掉上一个选项卡迟到的结果
+                }
                 pageIndex++;
                 orderList.addAll(JSON.parseArray(data, OrderDetail.class));
+                orderAdapter.notifyDataSetChanged();
                 recyclerview_deilveryorder.refreshComplete();
                 recyclerview_deilveryorder.loadMoreComplete();
             }

@@ -343,11 +343,12 @@ public class InvestigatorOrderDetailActivity extends BaseActivity {
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    //第几张图对应第几个上传地址；还没传回（或上传失败）的图没有地址可删
+                    int index = layout.indexOfChild(rlLayout);
                     layout.removeView(rlLayout);
-                    if (layout.getId() == R.id.ll_setterimg_setter) {
-                        inverstImgUrlList.remove(v.getTag());
-                    } else {
-                        inverstOkImgUrlList.remove(v.getTag());
+                    List<String> urlList = layout.getId() == R.id.ll_inverstimg_inverstigator ? inverstImgUrlList : inverstOkImgUrlList;
+                    if (index < urlList.size()) {
+                        urlList.remove(index);
                     }
                 }
             });
@@ -364,7 +365,7 @@ public class InvestigatorOrderDetailActivity extends BaseActivity {
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -393,7 +394,7 @@ public class InvestigatorOrderDetailActivity extends BaseActivity {
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -424,7 +425,7 @@ public class InvestigatorOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -466,7 +467,7 @@ public class InvestigatorOrderDetailActivity extends BaseActivity {
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -494,7 +495,7 @@ public class InvestigatorOrderDetailActivity extends BaseActivity {
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override

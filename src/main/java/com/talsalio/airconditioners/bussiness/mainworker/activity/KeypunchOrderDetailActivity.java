@@ -380,11 +380,13 @@ public class KeypunchOrderDetailActivity extends BaseActivity{
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The tile's place in the strip is its URL's place in the list. A tile whose
+                    // upload has not come back (or failed) has no URL to remove.
+                    int index=layout.indexOfChild(rlLayout);
                     layout.removeView(rlLayout);
-                    if (layout.getId()==R.id.ll_setterimg_setter){
-                        punchImgUrlList.remove(v.getTag());
-                    }else{
-                        punchOkImgUrlList.remove(v.getTag());
+                    List<String> urlList=layout.getId()==R.id.ll_punchimg_keypunch?punchImgUrlList:punchOkImgUrlList;
+                    if (index<urlList.size()){
+                        urlList.remove(index);
                     }
                 }
             });
@@ -408,7 +410,7 @@ public class KeypunchOrderDetailActivity extends BaseActivity{
         OkhttpUtils.RequestCallback callback=new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -442,7 +444,7 @@ public class KeypunchOrderDetailActivity extends BaseActivity{
         OkhttpUtils.RequestCallback callback=new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -478,7 +480,7 @@ public class KeypunchOrderDetailActivity extends BaseActivity{
             int successImageNum=0;
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -495,7 +497,7 @@ public class KeypunchOrderDetailActivity extends BaseActivity{
                     }
                 }
                 // The toast appears only when every upload in the batch succeeded. Any failure or
-                // error keeps the count short, and no message shows.
+                // error keeps the count short, and this toast does not show.
                 if (successImageNum==resultList.size()){
                     ToastUtils.showMessage("图片上传成功");
                 }
@@ -526,7 +528,7 @@ public class KeypunchOrderDetailActivity extends BaseActivity{
         OkhttpUtils.RequestCallback callback=new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -557,6 +559,7 @@ public class KeypunchOrderDetailActivity extends BaseActivity{
         OkhttpUtils.RequestCallback callback=new OkhttpUtils.RequestCallback() {
             @Override
             public void onFail(IOException e) {
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override

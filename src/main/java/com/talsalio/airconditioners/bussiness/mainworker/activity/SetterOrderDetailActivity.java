@@ -316,11 +316,12 @@ public class SetterOrderDetailActivity extends BaseActivity {
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    //第几张图对应第几个上传地址；还没传回（或上传失败）的图没有地址可删
+                    int index = layout.indexOfChild(rlLayout);
                     layout.removeView(rlLayout);
-                    if (layout.getId() == R.id.ll_setterimg_setter) {
-                        setterImgUrlList.remove(v.getTag());
-                    } else {
-                        setterOkImgUrlList.remove(v.getTag());
+                    List<String> urlList = layout.getId() == R.id.ll_setterimg_setter ? setterImgUrlList : setterOkImgUrlList;
+                    if (index < urlList.size()) {
+                        urlList.remove(index);
                     }
                 }
             });
@@ -353,7 +354,7 @@ public class SetterOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -383,7 +384,7 @@ public class SetterOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -424,7 +425,7 @@ public class SetterOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -455,7 +456,7 @@ public class SetterOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -483,7 +484,7 @@ public class SetterOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override

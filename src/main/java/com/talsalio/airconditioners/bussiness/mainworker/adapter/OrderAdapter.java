@@ -333,7 +333,7 @@ public class OrderAdapter extends BaseAdapter<OrderDetail> {
             // Failure, no-data and error callbacks leave the list and the button unchanged.
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override
@@ -383,7 +383,7 @@ public class OrderAdapter extends BaseAdapter<OrderDetail> {
 
             @Override
             public void onFail(IOException e) {
-
+                ToastUtils.showMessage("网络连接失败");
             }
 
             @Override

@@ -71,6 +71,7 @@ public class GrabOrderFragment extends BaseFragment {
             public void onRefresh() {
                 pageIndex = 1;
                 orderList.clear();
+                orderAdapter.notifyDataSetChanged();
                 httpGetGrabOrderList();
             }
 
@@ -110,12 +111,19 @@ public class GrabOrderFragment extends BaseFragment {
 
 
     private void httpGetGrabOrderList() {
+        // 还没有定位到时不请求，收起刷新头/加载尾；定位到后会加载
+        if (mLocation == null) {
+            recyclerview_graborder.refreshComplete();
+            recyclerview_graborder.loadMoreComplete();
+            return;
+        }
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
             @Override
             public void onSuccess(String jsonStr) throws IOException, InterruptedException {
                 pageIndex++;
                 List<OrderDetail> orderDetails = JSON.parseArray(jsonStr, OrderDetail.class);
                 orderList.addAll(orderDetails);
+                orderAdapter.notifyDataSetChanged();
                 recyclerview_graborder.refreshComplete();
                 recyclerview_graborder.loadMoreComplete();
             }
@@ -156,6 +164,7 @@ public class GrabOrderFragment extends BaseFragment {
         mOption.setCoorType("bd09ll"); // 返回百度经纬度坐标
         mOption.setScanSpan(0); // 间隔为0，只定位一次
         locService.setLocationOption(mOption);
+        isFirstLoc = true; // 每次定位（含点地址重新定位）取第一个位置
         locService.registerListener(listener);
         locService.start();
     }
@@ -195,6 +204,9 @@ public class GrabOrderFragment extends BaseFragment {
                     tv_address_graborder.setText(location.getAddress().street);
                     locService.stop();
                     if (roleID != 0){
+                        pageIndex = 1;
+                        orderList.clear();
+                        orderAdapter.notifyDataSetChanged();
                         httpGetGrabOrderList();
                     }
                 } else {
@@ -206,4 +218,9 @@ public class GrabOrderFragment extends BaseFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        locService.unregisterListener(listener);
+    }
 }

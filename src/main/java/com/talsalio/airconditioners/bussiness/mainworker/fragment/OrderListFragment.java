@@ -50,6 +50,7 @@ public class OrderListFragment extends BaseFragment {
             public void onRefresh() {
                 pageIndex = 1;
                 orderList.clear();
+                orderAdapter.notifyDataSetChanged();
                 httpGetWorkerOrderList(type);
             }
 
@@ -116,14 +117,18 @@ public class OrderListFragment extends BaseFragment {
         orderAdapter.notifyDataSetChanged();
     }
 
-    private void httpGetWorkerOrderList(int type) {
+    private void httpGetWorkerOrderList(final int type) {
         OkhttpUtils.RequestCallback callback = new OkhttpUtils.RequestCallback() {
 
             @Override
             public void onSuccess(String jsonStr) throws IOException, InterruptedException {
+                if (type != OrderListFragment.this.type) {
+                    return;// 已切到另一个选项卡，丢掉上一个选项卡迟到的结果
+                }
                 pageIndex++;
                 List<OrderDetail> orderDetails = JSON.parseArray(jsonStr, OrderDetail.class);
                 orderList.addAll(orderDetails);
+                orderAdapter.notifyDataSetChanged();
                 recyclerview_orderlist.refreshComplete();
                 recyclerview_orderlist.loadMoreComplete();
 
