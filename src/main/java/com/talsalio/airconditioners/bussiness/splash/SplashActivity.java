@@ -30,10 +30,10 @@ public class SplashActivity extends Activity {
         View view = View.inflate(this, R.layout.splash, null);
         setContentView(view);
         context = this;
-        AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-        aa.setDuration(2000);
-        view.setAnimation(aa);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+        fadeIn.setDuration(2000);
+        view.setAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -69,24 +69,24 @@ public class SplashActivity extends Activity {
                 startActivity(toDistMain);
                 break;
             case 2:
-                Intent toMain3 = new Intent(this, MainActivity.class);
-                startActivity(toMain3);
+                Intent toInvestigatorMain = new Intent(this, MainActivity.class);
+                startActivity(toInvestigatorMain);
                 break;
             case 3:
-                Intent toMain4 = new Intent(this, MainActivity.class);
-                startActivity(toMain4);
+                Intent toKeypunchMain = new Intent(this, MainActivity.class);
+                startActivity(toKeypunchMain);
                 break;
             case 4:
-                Intent toMain6 = new Intent(this, MainActivity.class);
-                startActivity(toMain6);
+                Intent toSetterMain = new Intent(this, MainActivity.class);
+                startActivity(toSetterMain);
                 break;
             case 5: //配送员
                 Intent toDeliveryMain = new Intent(this, DeliveryActivity.class);
                 startActivity(toDeliveryMain);
                 break;
             default: //登录
-                Intent toMain1 = new Intent(this, LoginActivity.class);
-                startActivity(toMain1);
+                Intent toLogin = new Intent(this, LoginActivity.class);
+                startActivity(toLogin);
                 break;
         }
     }

@@ -64,9 +64,9 @@ public class CheckPicDialog {
     }
 
     /**
-     * i is 1 for camera and 2 for album.
+     * result is 1 for camera and 2 for album.
      */
     public interface ChoosePicCallBack {
-        void onClick(int i);
+        void onClick(int result);
     }
 }

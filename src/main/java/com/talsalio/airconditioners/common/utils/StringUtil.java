@@ -209,26 +209,26 @@ public class StringUtil {
      * @return
      */
     public static String getUserTypeName(int userType) {
-        String userState = "";
+        String userTypeName = "";
         // Types outside 1-5 return "". There is no case for 0.
         switch (userType) {
             case 1:
-                userState = "经销商";
+                userTypeName = "经销商";
                 break;
             case 2:
-                userState = "勘察员";
+                userTypeName = "勘察员";
                 break;
             case 3:
-                userState = "打孔员";
+                userTypeName = "打孔员";
                 break;
             case 4:
-                userState = "安装员";
+                userTypeName = "安装员";
                 break;
             case 5:
-                userState = "送货员";
+                userTypeName = "送货员";
                 break;
         }
-        return userState;
+        return userTypeName;
     }
 
     /**

@@ -70,14 +70,14 @@ public class DistOrderBrandAdapter extends BaseAdapter {
         //计算价格
         double price = 0.00;
         for (int i = 0; i < orderGroup.getLstIndoorDetail().size(); i++) {
-            double per = orderGroup.getLstIndoorDetail().get(i).getIndoorPrice();
+            double unitPrice = orderGroup.getLstIndoorDetail().get(i).getIndoorPrice();
 
-            price = price + per * orderGroup.getLstIndoorDetail().get(i).getNumber();
+            price = price + unitPrice * orderGroup.getLstIndoorDetail().get(i).getNumber();
         }
         holder.tv_price_distorder.setText("￥" + StringUtil.formatDouble(price));
         //设置内部品牌
-        DistOrderOutsideAdapter distHomeIndoorAdapter = new DistOrderOutsideAdapter(context, orderGroup.getLstIndoorDetail());
-        holder.lv_indoor_distorder.setAdapter(distHomeIndoorAdapter);
+        DistOrderOutsideAdapter outsideAdapter = new DistOrderOutsideAdapter(context, orderGroup.getLstIndoorDetail());
+        holder.lv_indoor_distorder.setAdapter(outsideAdapter);
         return convertView;
     }
 }

@@ -109,8 +109,8 @@ public class DistHomeFragment extends BaseFragment {
                         break;
                     }
                     if (i == ConstantData.orderGoodList.size() - 1) {
-                        Intent toPayIntent = new Intent(getActivity(), DistOrderConfirmActivity.class);
-                        startActivity(toPayIntent);
+                        Intent confirmIntent = new Intent(getActivity(), DistOrderConfirmActivity.class);
+                        startActivity(confirmIntent);
                     }
                 }
 

@@ -51,9 +51,9 @@ public class DistMineFragment extends BaseFragment {
             if (resultList != null) {
                 if (resultList != null && resultList.size() > 0) {
                     File compress = BitMapCompressUtils.compress(resultList.get(0).getPhotoPath(), 500, 500, 100 * 1024);
-                    String pathz = compress.getPath();
-                    loadCirclePic(pathz);
-                    httpUploadImage(pathz);
+                    String compressedPath = compress.getPath();
+                    loadCirclePic(compressedPath);
+                    httpUploadImage(compressedPath);
                 }
             }
         }

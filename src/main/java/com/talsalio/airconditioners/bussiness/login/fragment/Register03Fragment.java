@@ -369,9 +369,9 @@ public class Register03Fragment extends BaseFragment {
 
     private boolean checkPermiission(View view) {
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int checkCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            if (checkCameraPermission == PackageManager.PERMISSION_GRANTED) {
                 flag = true;
             } else {
                 DebugLog.i("zzz", "--没有权限--");
@@ -385,7 +385,7 @@ public class Register03Fragment extends BaseFragment {
         return flag;
     }
 
-    public void showChooseCarme(final View viewz) {
+    public void showChooseCarme(final View view) {
 
         CheckPicDialog.ChoosePicCallBack callBack = new CheckPicDialog.ChoosePicCallBack() {
             @Override
@@ -431,33 +431,33 @@ public class Register03Fragment extends BaseFragment {
         DebugLog.i("zzz", "--获取图片--" + path);
 
         //对图片进行压缩
-        File compressFile = BitMapCompressUtils.compress(path, 500, 500, (long) 20 * 1000);
-        String pathz = compressFile.getPath();
+        File compressFile = BitMapCompressUtils.compress(path, 500, 500, 20 * 1000);
+        String compressedPath = compressFile.getPath();
 
         switch (type) {
             case 1:
-                Glide.with(getActivity()).load("file://" + pathz).into(iv_card_img01_register);
-                httpUploadImage(pathz, 1);
+                Glide.with(getActivity()).load("file://" + compressedPath).into(iv_card_img01_register);
+                httpUploadImage(compressedPath, 1);
                 break;
             case 2:
-                Glide.with(getActivity()).load("file://" + pathz).into(iv_card_img02_register);
-                httpUploadImage(pathz, 2);
+                Glide.with(getActivity()).load("file://" + compressedPath).into(iv_card_img02_register);
+                httpUploadImage(compressedPath, 2);
                 break;
             case 3:
-                Glide.with(getActivity()).load("file://" + pathz).into(iv_card_img03_register);
-                httpUploadImage(pathz, 3);
+                Glide.with(getActivity()).load("file://" + compressedPath).into(iv_card_img03_register);
+                httpUploadImage(compressedPath, 3);
                 break;
             case 4:
-                Glide.with(getActivity()).load("file://" + pathz).into(iv_personcard_img01_register);
-                httpUploadImage(pathz, 4);
+                Glide.with(getActivity()).load("file://" + compressedPath).into(iv_personcard_img01_register);
+                httpUploadImage(compressedPath, 4);
                 break;
             case 5:
-                Glide.with(getActivity()).load("file://" + pathz).into(iv_personcard_img02_register);
-                httpUploadImage(pathz, 5);
+                Glide.with(getActivity()).load("file://" + compressedPath).into(iv_personcard_img02_register);
+                httpUploadImage(compressedPath, 5);
                 break;
             case 6:
-                Glide.with(getActivity()).load("file://" + pathz).into(iv_personcard_img03_register);
-                httpUploadImage(pathz, 6);
+                Glide.with(getActivity()).load("file://" + compressedPath).into(iv_personcard_img03_register);
+                httpUploadImage(compressedPath, 6);
                 break;
         }
 
@@ -472,33 +472,33 @@ public class Register03Fragment extends BaseFragment {
             String path = resultList.get(0).getPhotoPath();
             DebugLog.i("zzz", "--获取图片--" + path);
 
-            File compressFile = BitMapCompressUtils.compress(path, 500, 500, (long) 20 * 1000);
-            String pathz = compressFile.getPath();
+            File compressFile = BitMapCompressUtils.compress(path, 500, 500, 20 * 1000);
+            String compressedPath = compressFile.getPath();
 
             switch (type) {
                 case 1:
-                    Glide.with(getActivity()).load("file://" + pathz).into(iv_card_img01_register);
-                    httpUploadImage(pathz, 1);
+                    Glide.with(getActivity()).load("file://" + compressedPath).into(iv_card_img01_register);
+                    httpUploadImage(compressedPath, 1);
                     break;
                 case 2:
-                    Glide.with(getActivity()).load("file://" + pathz).into(iv_card_img02_register);
-                    httpUploadImage(pathz, 2);
+                    Glide.with(getActivity()).load("file://" + compressedPath).into(iv_card_img02_register);
+                    httpUploadImage(compressedPath, 2);
                     break;
                 case 3:
-                    Glide.with(getActivity()).load("file://" + pathz).into(iv_card_img03_register);
-                    httpUploadImage(pathz, 3);
+                    Glide.with(getActivity()).load("file://" + compressedPath).into(iv_card_img03_register);
+                    httpUploadImage(compressedPath, 3);
                     break;
                 case 4:
-                    Glide.with(getActivity()).load("file://" + pathz).into(iv_personcard_img01_register);
-                    httpUploadImage(pathz, 4);
+                    Glide.with(getActivity()).load("file://" + compressedPath).into(iv_personcard_img01_register);
+                    httpUploadImage(compressedPath, 4);
                     break;
                 case 5:
-                    Glide.with(getActivity()).load("file://" + pathz).into(iv_personcard_img02_register);
-                    httpUploadImage(pathz, 5);
+                    Glide.with(getActivity()).load("file://" + compressedPath).into(iv_personcard_img02_register);
+                    httpUploadImage(compressedPath, 5);
                     break;
                 case 6:
-                    Glide.with(getActivity()).load("file://" + pathz).into(iv_personcard_img03_register);
-                    httpUploadImage(pathz, 6);
+                    Glide.with(getActivity()).load("file://" + compressedPath).into(iv_personcard_img03_register);
+                    httpUploadImage(compressedPath, 6);
                     break;
             }
         }

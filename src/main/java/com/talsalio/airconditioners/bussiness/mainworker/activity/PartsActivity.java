@@ -74,16 +74,16 @@ public class PartsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only products with a count above 0 are returned. The result key matches the one
                 // read in iniIntent.
-                List<Product> SelectedList = new ArrayList<>();
+                List<Product> selectedList = new ArrayList<>();
                 for (int i = 0; i < productList.size(); i++) {
                     if (productList.get(i).getNumber()>0) {
-                        SelectedList.add(productList.get(i));
+                        selectedList.add(productList.get(i));
                     }
                 }
-                String result = JSON.toJSON(SelectedList).toString();
-                Intent i = new Intent(PartsActivity.this, InvestigatorOrderDetailActivity.class);
-                i.putExtra("productArr", result);
-                setResult(Activity.RESULT_OK, i);
+                String result = JSON.toJSON(selectedList).toString();
+                Intent resultIntent = new Intent(PartsActivity.this, InvestigatorOrderDetailActivity.class);
+                resultIntent.putExtra("productArr", result);
+                setResult(Activity.RESULT_OK, resultIntent);
                 finish();
             }
         });

@@ -29,11 +29,11 @@ public class MainItemAdapter extends BaseAdapter<OrderDetail.LstOrderGroupBean.L
         long time = System.currentTimeMillis();
 
         // The cast holds because createRecyclerViewHolder only builds MainItemViewHolder.
-        MainItemViewHolder holderz = (MainItemViewHolder) holder;
+        MainItemViewHolder itemHolder = (MainItemViewHolder) holder;
         DebugLog.i("zzz", "--MainItemAdapter--" + position + "--时间--" + System.currentTimeMillis());
-        holderz.tv_airname_airitem.setText(mList.get(position).getModelName());
+        itemHolder.tv_airname_airitem.setText(mList.get(position).getModelName());
         // A number of 2 shows as "x 2".
-        holderz.tv_num_airitem.setText("x " + mList.get(position).getNumber());
+        itemHolder.tv_num_airitem.setText("x " + mList.get(position).getNumber());
 
     }
 

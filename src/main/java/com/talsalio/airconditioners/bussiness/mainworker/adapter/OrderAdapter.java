@@ -45,7 +45,7 @@ public class OrderAdapter extends BaseAdapter<OrderDetail> {
     protected void showViewHolder(final BaseRecyclerViewHolder holder, final int position) throws ParseException {
 
         // Safe cast because createRecyclerViewHolder only ever returns OrderViewHolder.
-        final OrderViewHolder holderz = (OrderViewHolder) holder;
+        final OrderViewHolder orderHolder = (OrderViewHolder) holder;
         DebugLog.i("zzz", "--position--" + position);
 
         final OrderDetail orderDetail = mList.get(position);
@@ -55,11 +55,11 @@ public class OrderAdapter extends BaseAdapter<OrderDetail> {
          * 初始化订单item数据
          */
 
-        holderz.tv_ordernum_orderitem.setText("订单：" + orderDetail.getOrderNumber());
+        orderHolder.tv_ordernum_orderitem.setText("订单：" + orderDetail.getOrderNumber());
 
         // Only the first order group's outdoor model is shown, so every order needs at least one
         // group.
-        holderz.tv_outdoor_orderitem.setText(orderDetail.getLstOrderGroup().get(0).getOurdoorDetail().getModelName());
+        orderHolder.tv_outdoor_orderitem.setText(orderDetail.getLstOrderGroup().get(0).getOurdoorDetail().getModelName());
 
         // User types 2 to 5 each map to their own required time. Any other value leaves time
         // empty, so the label shows just its prefix.
@@ -83,9 +83,9 @@ public class OrderAdapter extends BaseAdapter<OrderDetail> {
                 break;
         }
 
-        holderz.tv_time_orderitem.setText("上门时间：" + time);
+        orderHolder.tv_time_orderitem.setText("上门时间：" + time);
         // Address ID and detail are joined with no separator.
-        holderz.tv_address_orderitem.setText(orderDetail.getAddressID() + orderDetail.getAddressDetail());
+        orderHolder.tv_address_orderitem.setText(orderDetail.getAddressID() + orderDetail.getAddressDetail());
 
         /**
          * 根据不同type，设置BUTTON的文字和背景
@@ -112,33 +112,33 @@ public class OrderAdapter extends BaseAdapter<OrderDetail> {
                 // States outside 1 to 3 set no text or background here.
                 switch (state) {
                     case 1://待到达
-                        showConfirmArrival(holderz.btn_button_orderitem);
+                        showConfirmArrival(orderHolder.btn_button_orderitem);
                         break;
                     case 2://已到达
-                        showAlreadyArrived(holderz.btn_button_orderitem);
+                        showAlreadyArrived(orderHolder.btn_button_orderitem);
                         break;
                     case 3://本步骤已完成
-                        showFinish(holderz.btn_button_orderitem);
+                        showFinish(orderHolder.btn_button_orderitem);
                         break;
                 }
 
                 break;
             case 2:
-                showAlreadyArrived(holderz.btn_button_orderitem);
+                showAlreadyArrived(orderHolder.btn_button_orderitem);
                 break;
             case 3://待抢单
-                showGraborder(holderz.btn_button_orderitem);
+                showGraborder(orderHolder.btn_button_orderitem);
                 break;
             case 4://已抢单
-                showFinishGrab(holderz.btn_button_orderitem);
+                showFinishGrab(orderHolder.btn_button_orderitem);
                 break;
 
             case 5: //已完成
-                showFinish(holderz.btn_button_orderitem);
+                showFinish(orderHolder.btn_button_orderitem);
                 break;
         }
 
-        holderz.btn_button_orderitem.setOnClickListener(new View.OnClickListener() {
+        orderHolder.btn_button_orderitem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only types 1 and 3 react to clicks. For type 1 the action is chosen by the
@@ -155,7 +155,7 @@ public class OrderAdapter extends BaseAdapter<OrderDetail> {
                         }
 
                         //确认到达
-                        if (holderz.btn_button_orderitem.getText().toString().equals("确认到达")) {
+                        if (orderHolder.btn_button_orderitem.getText().toString().equals("确认到达")) {
 
                             final ConfirmDialog confirmDialog = new ConfirmDialog();
                             confirmDialog.showdialog(mContext, "确认您已到达？", "确定", "取消");
@@ -205,14 +205,14 @@ public class OrderAdapter extends BaseAdapter<OrderDetail> {
         // non-empty.
         indoorList.add(mList.get(position).getLstOrderGroup().get(0).getLstIndoorDetail().get(0));
         // A new layout manager and adapter are attached on every bind.
-        holderz.recyclerview_mainitem.setLayoutManager(new LinearLayoutManager(mContext));
-        holderz.recyclerview_mainitem.setAdapter(new MainItemAdapter(mContext, indoorList));
+        orderHolder.recyclerview_mainitem.setLayoutManager(new LinearLayoutManager(mContext));
+        orderHolder.recyclerview_mainitem.setAdapter(new MainItemAdapter(mContext, indoorList));
 
         /**
          * item 条目点击事件
          */
 
-        holderz.ll_orderitem.setOnClickListener(new View.OnClickListener() {
+        orderHolder.ll_orderitem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The detail screen depends on the login user type, not on type. Other user types
@@ -258,31 +258,31 @@ public class OrderAdapter extends BaseAdapter<OrderDetail> {
     /**
      * 设置BUTTON文字
      */
-    public void showConfirmArrival(Button btn_btn) {
+    public void showConfirmArrival(Button button) {
         // Red marks an action still to take and gray a finished one. The text also serves as
         // state, because the click handler compares it.
-        btn_btn.setText("确认到达");
-        btn_btn.setBackgroundResource(R.drawable.shape_redbutton);
+        button.setText("确认到达");
+        button.setBackgroundResource(R.drawable.shape_redbutton);
     }
 
-    public void showAlreadyArrived(Button btn_btn) {
-        btn_btn.setText("已到达");
-        btn_btn.setBackgroundResource(R.drawable.shape_graybutton);
+    public void showAlreadyArrived(Button button) {
+        button.setText("已到达");
+        button.setBackgroundResource(R.drawable.shape_graybutton);
     }
 
-    public void showGraborder(Button btn_btn) {
-        btn_btn.setText("抢单");
-        btn_btn.setBackgroundResource(R.drawable.shape_redbutton);
+    public void showGraborder(Button button) {
+        button.setText("抢单");
+        button.setBackgroundResource(R.drawable.shape_redbutton);
     }
 
-    public void showFinishGrab(Button btn_btn) {
-        btn_btn.setText("已抢单");
-        btn_btn.setBackgroundResource(R.drawable.shape_graybutton);
+    public void showFinishGrab(Button button) {
+        button.setText("已抢单");
+        button.setBackgroundResource(R.drawable.shape_graybutton);
     }
 
-    public void showFinish(Button btn_btn) {
-        btn_btn.setText("已完成");
-        btn_btn.setBackgroundResource(R.drawable.shape_graybutton);
+    public void showFinish(Button button) {
+        button.setText("已完成");
+        button.setBackgroundResource(R.drawable.shape_graybutton);
 
     }
 

@@ -28,36 +28,36 @@ public class PartAdapter extends BaseAdapter<Product> {
 
     @Override
     protected void showViewHolder(BaseRecyclerViewHolder holder, final int position) throws ParseException {
-        final PartsViewHolder holderz = (PartsViewHolder) holder;
+        final PartsViewHolder partHolder = (PartsViewHolder) holder;
 
         // The count TextView is passed along so the callback can update the shown number directly.
         // position is the index at bind time.
-        holderz.iv_jia_itempart.setOnClickListener(new View.OnClickListener() {
+        partHolder.iv_jia_itempart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // iv_jia reports type 2.
-                btnCallback.click(view,position,holderz.tv_num_itempart,2);
+                btnCallback.click(view,position,partHolder.tv_num_itempart,2);
             }
         });
 
 
-        holderz.iv_jian_itempart.setOnClickListener(new View.OnClickListener() {
+        partHolder.iv_jian_itempart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // iv_jian reports type 1.
-                btnCallback.click(view,position,holderz.tv_num_itempart,1);
+                btnCallback.click(view,position,partHolder.tv_num_itempart,1);
 
             }
         });
 
         Product product = mList.get(position);
-        holderz.tv_patrname_itempart.setText(product.getProductName());
-        holderz.tv_guige_itempart.setText(product.getProductUnit());
+        partHolder.tv_patrname_itempart.setText(product.getProductName());
+        partHolder.tv_guige_itempart.setText(product.getProductUnit());
 
-        holderz.tv_guige2_itempart.setText(product.getProductModel());
+        partHolder.tv_guige2_itempart.setText(product.getProductModel());
 
         // The number is turned into a String because setText(int) would treat it as a resource ID.
-        holderz.tv_num_itempart.setText(product.getNumber() + "");
+        partHolder.tv_num_itempart.setText(product.getNumber() + "");
 
     }
     @Override

@@ -37,7 +37,7 @@ public class MineWebActivity extends BaseWebViewActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean uriParams = false;
+                boolean handled = false;
                 if (url.contains("/Auth/ToLogin")){
                     Intent intent = new Intent(MineWebActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -70,12 +70,12 @@ public class MineWebActivity extends BaseWebViewActivity {
                             startActivity(intent);
                             break;
                     }
-                    uriParams = true;
+                    handled = true;
                 }else {
-                    uriParams =  super.shouldOverrideUrlLoading(view, url);
+                    handled =  super.shouldOverrideUrlLoading(view, url);
                 }
 
-                return uriParams;
+                return handled;
             }
         };
         return webViewClient;

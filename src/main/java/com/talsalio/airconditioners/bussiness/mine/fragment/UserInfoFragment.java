@@ -79,8 +79,8 @@ public class UserInfoFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int i = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-                    if (i == PackageManager.PERMISSION_GRANTED) {
+                    int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+                    if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
                         showChooseCarme(v);
                     } else {
                         PremissionUtils premissionUtils = new PremissionUtils((AppCompatActivity) getActivity());
@@ -154,11 +154,11 @@ public class UserInfoFragment extends BaseFragment {
      */
     public void showChooseCarme(View view) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflate = inflater.inflate(R.layout.popupwindow_carme, null);
-        TextView tv_carme_popuwindow = (TextView) inflate.findViewById(R.id.tv_carme_popuwindow);
-        TextView tv_image_popuwindow = (TextView) inflate.findViewById(R.id.tv_image_popuwindow);
-        TextView tv_cancel_popuwindow = (TextView) inflate.findViewById(R.id.tv_cancel_popuwindow);
-        final PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View popupView = inflater.inflate(R.layout.popupwindow_carme, null);
+        TextView tv_carme_popuwindow = (TextView) popupView.findViewById(R.id.tv_carme_popuwindow);
+        TextView tv_image_popuwindow = (TextView) popupView.findViewById(R.id.tv_image_popuwindow);
+        TextView tv_cancel_popuwindow = (TextView) popupView.findViewById(R.id.tv_cancel_popuwindow);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
