@@ -59,7 +59,7 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!polling) {
             polling = true;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "新订单", NotificationManager.IMPORTANCE_DEFAULT);
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             }

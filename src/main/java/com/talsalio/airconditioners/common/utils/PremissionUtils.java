@@ -42,7 +42,7 @@ public class PremissionUtils {
      */
     public void askPermission() {
         // Below API 23, permissions are granted at install time, so nothing is asked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
             int requestCode = 0;
             //判断是否需要摄像头

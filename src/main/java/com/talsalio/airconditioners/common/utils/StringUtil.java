@@ -24,8 +24,7 @@ public class StringUtil {
         String result = m.replaceAll("").trim();
         // True only when nothing matched the pattern and the input has no leading or trailing
         // whitespace, since trim would otherwise change it.
-        boolean f = result.equals(s);
-        return f;
+        return result.equals(s);
     }
 
     /**
@@ -125,8 +124,7 @@ public class StringUtil {
      */
     public static String subPrice(String str) {
         // Removes the last two characters without checking what they are.
-        String price = str.substring(0, str.length() - 2);
-        return price;
+        return str.substring(0, str.length() - 2);
     }
 
     /**
@@ -136,10 +134,10 @@ public class StringUtil {
      * @return
      */
     public static String formatDouble(double d) {
-        // Rounding mode 4 is half-up. new BigDecimal(d) keeps the exact binary value, so 2.675
+        // new BigDecimal(d) keeps the exact binary value, so 2.675
         // (stored just below) becomes 2.67. "#0.00" always prints two decimals and a leading
         // digit: 0.5 gives "0.50".
-        double f = new BigDecimal(d).setScale(2,4).doubleValue();
+        double f = new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         DecimalFormat df = new DecimalFormat("#0.00");
 
         return df.format(f);

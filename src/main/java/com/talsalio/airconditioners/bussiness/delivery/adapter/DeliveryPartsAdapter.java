@@ -37,7 +37,7 @@ public class DeliveryPartsAdapter extends BaseAdapter{
 
     @Override
     public long getItemId(int i) {
-        return (long) nowPosition;
+        return nowPosition;
     }
 
     @Override

@@ -200,8 +200,7 @@ public class DeliveryOrderDetailActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + orderDetail.getMobilePhone());
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + orderDetail.getMobilePhone()));
                 startActivity(intent);
             }
         });
@@ -210,8 +209,7 @@ public class DeliveryOrderDetailActivity extends BaseActivity{
         orderGroupAdapter.notifyDataSetChanged();
 
         productList = orderDetail.getLstOrderParts();//配件
-        DeliveryPartsAdapter partsAdapter = new DeliveryPartsAdapter(this, productList);
-        lv_parts_deliorderdetail.setAdapter(partsAdapter);
+        lv_parts_deliorderdetail.setAdapter(new DeliveryPartsAdapter(this, productList));
 
         tv_ordersn_deliorderdetail.setText("订单编号："+orderDetail.getOrderNumber());
         tv_orderstate_deliorderdetail.setText("订单状态："+ StringUtil.getOrderStateName(orderDetail.getOrderState()));

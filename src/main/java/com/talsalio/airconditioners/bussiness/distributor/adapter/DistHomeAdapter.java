@@ -181,8 +181,7 @@ public class DistHomeAdapter extends BaseAdapter {
                         // so the cleared indoor list is redrawn, and the total is recomputed.
                         brandDialog.getDialog().dismiss();
                         //若更改了品牌，需要刷新室外机、室内机信息
-                        OrderGroup.OurdoorDetialBean outdoor = new OrderGroup.OurdoorDetialBean();
-                        inforList.get(mPosition).setOurdoorDetial(outdoor);
+                        inforList.get(mPosition).setOurdoorDetial(new OrderGroup.OurdoorDetialBean());
                         holder.at_selectoutside_disthome.setText("请选择");
                         inforList.get(mPosition).getLstIndoorDetail().clear();
                         notifyDataSetChanged();

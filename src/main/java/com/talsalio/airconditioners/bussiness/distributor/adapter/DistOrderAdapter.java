@@ -24,7 +24,6 @@ import com.talsalio.airconditioners.common.utils.StringUtil;
 import com.talsalio.airconditioners.common.utils.ToastUtils;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,9 +90,8 @@ public class DistOrderAdapter extends BaseAdapter<OrderDetail> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DistOrderPayActivity.class);
-                // The whole OrderDetail goes into the intent through a Serializable cast, so
-                // OrderDetail must implement Serializable or this throws ClassCastException.
-                intent.putExtra("orderDetail", (Serializable) mList.get(position));
+                // The whole OrderDetail goes into the intent as a Serializable extra.
+                intent.putExtra("orderDetail", mList.get(position));
                 mContext.startActivity(intent);
             }
         });

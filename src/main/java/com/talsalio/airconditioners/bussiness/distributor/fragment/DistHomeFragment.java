@@ -89,8 +89,7 @@ public class DistHomeFragment extends BaseFragment {
                 // the first row, so the adapter never sees null there.
                 OrderGroup orderGroup = new OrderGroup();
                 orderGroup.setOurdoorDetial(new OrderGroup.OurdoorDetialBean());
-                List<OrderGroup.LstIndoorDetailBean> lstIndoorDetailBeen = new ArrayList<>();
-                orderGroup.setLstIndoorDetail(lstIndoorDetailBeen);
+                orderGroup.setLstIndoorDetail(new ArrayList<OrderGroup.LstIndoorDetailBean>());
                 goodsList.add(orderGroup);
                 distHomeAdapter.notifyDataSetChanged();
 
@@ -145,8 +144,7 @@ public class DistHomeFragment extends BaseFragment {
         // The list starts with one empty group; deletion below never removes the last one.
         OrderGroup orderGroup = new OrderGroup();
         orderGroup.setOurdoorDetial(new OrderGroup.OurdoorDetialBean());
-        List<OrderGroup.LstIndoorDetailBean> lstIndoorDetailBeen = new ArrayList<>();
-        orderGroup.setLstIndoorDetail(lstIndoorDetailBeen);
+        orderGroup.setLstIndoorDetail(new ArrayList<OrderGroup.LstIndoorDetailBean>());
         goodsList.add(orderGroup);
 
         // The adapter gets goodsList itself, so adds and removes on it plus notifyDataSetChanged

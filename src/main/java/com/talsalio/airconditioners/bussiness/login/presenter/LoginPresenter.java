@@ -42,8 +42,7 @@ public class LoginPresenter extends BasePresenter {
      * 加载frament
      */
     public void initLogin() {
-        LoginFragment fragment = new LoginFragment();
-        addFragment(R.id.framlayout_login,fragment);
+        addFragment(R.id.framlayout_login, new LoginFragment());
     }
 
     public void getOrderList(){}

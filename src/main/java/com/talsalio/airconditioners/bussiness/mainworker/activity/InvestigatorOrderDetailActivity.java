@@ -285,8 +285,7 @@ public class InvestigatorOrderDetailActivity extends BaseActivity {
             final List<PhotoInfo> resultListNew = resultList;
             for (int i = 0; i < resultList.size(); i++) {
                 File compress = BitMapCompressUtils.compress(resultList.get(i).getPhotoPath(), 800, 1200, 500 * 1024);
-                String pathz = compress.getPath();
-                resultListNew.get(i).setPhotoPath(pathz);
+                resultListNew.get(i).setPhotoPath(compress.getPath());
             }
             showPictue(ll_inverstimg_inverstigator, resultListNew);
             httpUploadImage(resultListNew, 1);
@@ -304,8 +303,7 @@ public class InvestigatorOrderDetailActivity extends BaseActivity {
             final List<PhotoInfo> resultListNew = resultList;
             for (int i = 0; i < resultList.size(); i++) {
                 File compress = BitMapCompressUtils.compress(resultList.get(i).getPhotoPath(), 800, 1200, 500 * 1024);
-                String pathz = compress.getPath();
-                resultListNew.get(i).setPhotoPath(pathz);
+                resultListNew.get(i).setPhotoPath(compress.getPath());
             }
             showPictue(ll_inverstokimg_inverstigator, resultListNew);
             httpUploadImage(resultListNew, 2);

@@ -312,8 +312,7 @@ public class KeypunchOrderDetailActivity extends BaseActivity{
                 // Compresses every pick before display and upload. Limits are 800 by 1200, with
                 // the last argument 500 * 1024 = 512000. The original file is not uploaded.
                 File file = BitMapCompressUtils.compress(resultList.get(i).getPhotoPath(), 800, 1200, 500 * 1024);
-                String pathz = file.getPath();
-                resultListNew.get(i).setPhotoPath(pathz);
+                resultListNew.get(i).setPhotoPath(file.getPath());
             }
 
             showPictue(ll_punchimg_keypunch, resultListNew);
@@ -332,8 +331,7 @@ public class KeypunchOrderDetailActivity extends BaseActivity{
             for (int i = 0; i < resultList.size(); i++) {
 
                 File file = BitMapCompressUtils.compress(resultList.get(i).getPhotoPath(), 800, 1200, 500 * 1024);
-                String pathz = file.getPath();
-                resultListNew.get(i).setPhotoPath(pathz);
+                resultListNew.get(i).setPhotoPath(file.getPath());
             }
 
             showPictue(ll_punchokimg_keypunch, resultListNew);
@@ -364,7 +362,7 @@ public class KeypunchOrderDetailActivity extends BaseActivity{
             imageView.setPadding(23, 23, 23, 23);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LinearLayout.LayoutParams params =null;
-            params = new LinearLayout.LayoutParams(windowWidth, (int) windowWidth);
+            params = new LinearLayout.LayoutParams(windowWidth, windowWidth);
 
             imageView.setLayoutParams(params);
 

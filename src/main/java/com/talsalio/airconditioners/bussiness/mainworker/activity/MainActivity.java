@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
 private boolean checkPermiission(){
     boolean isHavePerMission=true;
     // Before API 23 permissions are granted at install time, so the fragment is loaded directly.
-    if (Build.VERSION.SDK_INT >=23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {

@@ -257,8 +257,7 @@ public class SetterOrderDetailActivity extends BaseActivity {
             List<PhotoInfo> resultListNew = resultList;
             for (int i = 0; i < resultList.size(); i++) {
                 File file = BitMapCompressUtils.compress(resultList.get(i).getPhotoPath(), 800, 1200, 500 * 1024);
-                String pathz = file.getPath();
-                resultListNew.get(i).setPhotoPath(pathz);
+                resultListNew.get(i).setPhotoPath(file.getPath());
             }
             showPictue(ll_setterimg_setter, resultListNew);
             httpUploadImage(resultListNew, 1);
@@ -275,8 +274,7 @@ public class SetterOrderDetailActivity extends BaseActivity {
             List<PhotoInfo> resultListNew = resultList;
             for (int i = 0; i < resultList.size(); i++) {
                 File file = BitMapCompressUtils.compress(resultList.get(i).getPhotoPath(), 800, 1200, 500 * 1024);
-                String pathz = file.getPath();
-                resultListNew.get(i).setPhotoPath(pathz);
+                resultListNew.get(i).setPhotoPath(file.getPath());
             }
             showPictue(ll_setterokimg_setter, resultListNew);
             httpUploadImage(resultListNew, 2);

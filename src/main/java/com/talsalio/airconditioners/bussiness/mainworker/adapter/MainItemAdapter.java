@@ -40,8 +40,7 @@ public class MainItemAdapter extends BaseAdapter<OrderDetail.LstOrderGroupBean.L
     @Override
     protected BaseRecyclerViewHolder createRecyclerViewHolder(ViewGroup parent, int viewType) {
 
-        MainItemViewHolder holder = new MainItemViewHolder(mLayoutInflater.inflate(R.layout.item_airname, parent, false));
-        return holder;
+        return new MainItemViewHolder(mLayoutInflater.inflate(R.layout.item_airname, parent, false));
     }
 
     /**

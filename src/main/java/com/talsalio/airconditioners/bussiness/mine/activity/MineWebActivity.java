@@ -33,7 +33,7 @@ public class MineWebActivity extends BaseWebViewActivity {
 
     @Override
     public WebViewClient setWebViewCilent() {
-        WebViewClient webViewClient = new WebViewClient(){
+        return new WebViewClient(){
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -78,6 +78,5 @@ public class MineWebActivity extends BaseWebViewActivity {
                 return handled;
             }
         };
-        return webViewClient;
     }
 }

@@ -48,8 +48,7 @@ public class ChangePhoneFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 oldPhone = et_oldphone_changephonenum.getText().toString();
-                boolean verificationResult = StringUtil.phoneNumVerification(oldPhone);
-                if (verificationResult) {
+                if (StringUtil.phoneNumVerification(oldPhone)) {
                     final CodeDialog codeDialog = new CodeDialog();
                     codeDialog.showdialog(getActivity(), "确定", "取消");
                     codeDialog.getBtnOk().setOnClickListener(new View.OnClickListener() {
@@ -73,16 +72,14 @@ public class ChangePhoneFragment extends BaseFragment {
                 oldPhone = et_oldphone_changephonenum.getText().toString();
                 smsCode = et_verificationcode_changephonenum.getText().toString();
                 newPhone = et_newphone_changephonenum.getText().toString();
-                boolean oldPhoneVerification = StringUtil.phoneNumVerification(oldPhone);
-                if(!oldPhoneVerification){
+                if(!StringUtil.phoneNumVerification(oldPhone)){
                     ToastUtils.showMessage("手机号码错误");
                 }else {
                     if(smsCode.isEmpty()){
                         ToastUtils.showMessage("验证码不能为空");
                     }else {
 
-                         boolean newPhoneVerification = StringUtil.phoneNumVerification(newPhone);
-                        if(!newPhoneVerification){
+                        if(!StringUtil.phoneNumVerification(newPhone)){
                             ToastUtils.showMessage("新手机号码错误");
                         }else {
                             httpChangePhone();

@@ -252,8 +252,7 @@ public class UserInfoFragment extends BaseFragment {
             public void onSuccess(String data) throws IOException, InterruptedException {
                 List<String> urlList = JSON.parseArray(data, String.class);
                 if (urlList != null && urlList.size() > 0) {
-                    String url = urlList.get(0);
-                    httpUpdateUserInfo(url);
+                    httpUpdateUserInfo(urlList.get(0));
                 }
             }
 
