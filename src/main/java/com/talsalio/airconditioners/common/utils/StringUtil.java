@@ -134,9 +134,8 @@ public class StringUtil {
      * @return
      */
     public static String formatDouble(double d) {
-        // new BigDecimal(d) keeps the exact binary value, so 2.675
-        // (stored just below) becomes 2.67. "#0.00" always prints two decimals and a leading
-        // digit: 0.5 gives "0.50".
+        // new BigDecimal(d) keeps the exact binary value, so 2.675 (stored just below) becomes
+        // 2.67. "#0.00" always prints two decimals and a leading digit: 0.5 gives "0.50".
         double f = new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         DecimalFormat df = new DecimalFormat("#0.00");
 
